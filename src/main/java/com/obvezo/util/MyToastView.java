@@ -1,0 +1,14 @@
+package com.obvezo.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 短提示
+ */
+public class MyToastView {
+
+	public static void showToast(String msg, Context context) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}

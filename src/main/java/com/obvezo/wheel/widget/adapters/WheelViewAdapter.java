@@ -1,0 +1,10 @@
+package com.obvezo.wheel.widget.adapters;
+
+/**
+ * The items a WheelView shows, as text.
+ */
+public interface WheelViewAdapter {
+	int getItemsCount();
+
+	CharSequence getItemText(int index);
+}
