@@ -437,7 +437,7 @@ public class MarketPriceActivity extends BaseActivity implements XListView.IXLis
 	private void myReceiverFollow() {//注册监听器
 		myFollowReceiver=new MyActivityFollowReceiver();
 		IntentFilter intentFilter=new IntentFilter();
-		intentFilter.addAction("follow_refresh");
+		intentFilter.addAction("follow_success");
 		registerReceiver(myFollowReceiver, intentFilter);
 	}
 

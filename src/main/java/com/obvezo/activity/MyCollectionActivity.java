@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -20,8 +19,9 @@ import com.obvezo.fragment.MyCollectionSecondFragment;
 /**
  * 我的收藏: saved news (MyCollectionFirstFragment) and saved prices (MyCollectionSecondFragment)
  * as two tabs. Both tabs load through the same static lists in CommonGetDatas, so only the shown
- * tab has a view: the other one is detached, and attaching it again builds its view anew, which
- * reloads its first page.
+ * tab exists: switching replaces it with a new fragment of the other tab, which loads from its
+ * first page (a kept fragment would resume at the page it had reached and append to the other
+ * tab's list).
  */
 public class MyCollectionActivity extends BaseActivity {
 
@@ -30,7 +30,6 @@ public class MyCollectionActivity extends BaseActivity {
 	private RelativeLayout onclick_layout_left;
 	private RadioGroup rg_collection_tab;
 	private RadioButton rb_collection_news, rb_collection_prices;
-	private Fragment[] fragments = new Fragment[TAGS.length];
 	private int currentTab = -1;
 
 	@Override
@@ -65,17 +64,14 @@ public class MyCollectionActivity extends BaseActivity {
 	}
 
 	/**
-	 * Picks up fragments restored after a re-creation; the attached one is the current tab.
-	 * Otherwise the news tab is shown.
+	 * Picks up the fragment restored after a re-creation as the current tab. Otherwise the news
+	 * tab is shown.
 	 */
 	private void findFragments() {
 		FragmentManager fm = getSupportFragmentManager();
-		int shown = 0;
-		for (int i = 0; i < TAGS.length; i++) {
-			fragments[i] = fm.findFragmentByTag(TAGS[i]);
-			if (fragments[i] != null && !fragments[i].isDetached()) {
-				shown = i;
-			}
+		int shown = fm.findFragmentByTag(TAGS[1]) != null ? 1 : 0;
+		if (fm.findFragmentById(R.id.fl_collection_content) != null) {
+			currentTab = shown;
 		}
 		showTab(shown);
 		(shown == 0 ? rb_collection_news : rb_collection_prices).setChecked(true);
@@ -100,21 +96,9 @@ public class MyCollectionActivity extends BaseActivity {
 		if (index == currentTab) {
 			return;
 		}
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		// Detaching destroys the other tab's view, so its list is no longer on screen when the
-		// shown tab's first page replaces the shared list.
-		for (int i = 0; i < fragments.length; i++) {
-			if (i != index && fragments[i] != null && !fragments[i].isDetached()) {
-				ft.detach(fragments[i]);
-			}
-		}
-		if (fragments[index] == null) {
-			fragments[index] = index == 0 ? new MyCollectionFirstFragment() : new MyCollectionSecondFragment();
-			ft.add(R.id.fl_collection_content, fragments[index], TAGS[index]);
-		} else {
-			ft.attach(fragments[index]);
-		}
-		ft.commit();
+		Fragment fragment = index == 0 ? new MyCollectionFirstFragment() : new MyCollectionSecondFragment();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fl_collection_content, fragment, TAGS[index]).commit();
 		currentTab = index;
 	}
 

@@ -568,8 +568,8 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 			String sname = "lggt_photo";
 			// Every pick overwrites the same JPEG at quality 75, and that single file is what
 			// savePersonal uploads.
-			File imgFile = new File("/sdcard/" + sname + ".jpg");
-			fileName = "/sdcard/" + sname + ".jpg";
+			File imgFile = new File(Environment.getExternalStorageDirectory() + "/" + sname + ".jpg");
+			fileName = Environment.getExternalStorageDirectory() + "/" + sname + ".jpg";
 			try {
 				imgFile.createNewFile();
 			} catch (IOException e1) {

@@ -78,7 +78,10 @@ public class MySetUpActivity extends BaseActivity {
             version_code.setText(MyApplication.localVersion);
         }
         PreforenceUtils.getSharedPreferences("loginInfo");
-        PreforenceUtils.setData("isTuisongChecked", checkBox.isChecked());
+        // The layout's state is only the default: a saved choice is kept.
+        if (!getSharedPreferences("loginInfo", MODE_PRIVATE).contains("isTuisongChecked")) {
+            PreforenceUtils.setData("isTuisongChecked", checkBox.isChecked());
+        }
 
     }
 

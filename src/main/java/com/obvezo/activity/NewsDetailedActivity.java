@@ -275,10 +275,9 @@ public class NewsDetailedActivity extends BaseActivity implements
 			String userCodecollection = PreforenceUtils.getStringData(
 					"loginInfo", "userCode");
 			if (!CommonUtil.isNull(userCodecollection)) {
-				if ("0".equals(isStore)) {
+				// "0" collects, "1" takes it out again (collection() sends isStore as the type).
+				if ("0".equals(isStore) || "1".equals(isStore)) {
 					collection(userCodecollection);
-				} else if ("1".equals(isStore)) {
-					MyToastView.showToast("您已收藏", NewsDetailedActivity.this);
 				}
 			} else {
 				// 请求输入账号、密码进行登录
@@ -443,7 +442,8 @@ public class NewsDetailedActivity extends BaseActivity implements
 			// collection().
 			isPraise = "1";
 		} else if ("2".equals(img_position)) {
-			bt2_collection.setImageResource(R.drawable.collection);
+			// Runs before collection() flips isStore: "0" has just been collected, "1" taken out.
+			bt2_collection.setImageResource("0".equals(isStore) ? R.drawable.collection : R.drawable.collection_gray);
 		}
 	}
 

@@ -235,10 +235,10 @@ public class CategoryAdapter extends BaseAdapter {
 								Set<String> tags = new HashSet<>();
 								int oRderNumber = Integer.parseInt(number);
 								if(oRderNumber > 0) {
-									if("0".equals(messageEntity.getIsOrder())) {
+									if("0".equals(messageEntity.getIsfollow())) {
 										tags.add(tagDetailVarietyId);
 										JPushManager.getInstance().deleteTags(context, tags);
-									}else if("1".equals(messageEntity.getIsOrder())){ 
+									}else if("1".equals(messageEntity.getIsfollow())){ 
 										if(oRderNumber == 1) {
 											tags.add(tagVarietyId);
 										}
@@ -318,7 +318,7 @@ public class CategoryAdapter extends BaseAdapter {
 					if("0".equals(chileEntiy.getIsfollow())) {
 						msgToast = "取消关注成功";
 						if("2".equals(cateOrplace)) {
-							String tagArticleIdCityId = tagArticleId + articleId; 
+							String tagArticleIdCityId = market + articleId + itemName_Code; 
 							tags.add(tagArticleIdCityId);
 						}else {
 							tags.add(tagArticleId);
@@ -327,7 +327,7 @@ public class CategoryAdapter extends BaseAdapter {
 					}else if("1".equals(chileEntiy.getIsfollow())){
 						msgToast = "关注成功";
 						if("2".equals(cateOrplace)) {
-							String tagArticleIdCityId = tagArticleId + articleId; 
+							String tagArticleIdCityId = market + articleId + itemName_Code; 
 							tags.add(tagArticleIdCityId);
 						}else {
 							tags.add(tagArticleId);

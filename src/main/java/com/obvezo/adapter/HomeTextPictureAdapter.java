@@ -11,21 +11,20 @@ import com.obvezo.activity.R;
 
 /**
  * Fixed grid of an image over a title, one cell per title; the host grid maps clicks by position.
- * flag "1" is the home page menu grid, drawn with the home cell layout; any other flag uses the
- * plain picture cell.
  */
 public class HomeTextPictureAdapter extends BaseAdapter {
 
 	private String[] titles;
 	private int[] images;
 	private Activity activity;
-	private String flag;
 
+	/**
+	 * @param flag which grid the cells belong to; "1", the home page menu, is the only one
+	 */
 	public HomeTextPictureAdapter(String[] titles, int[] images, Activity activity, String flag) {
 		this.titles = titles;
 		this.images = images;
 		this.activity = activity;
-		this.flag = flag;
 	}
 
 	@Override
@@ -46,8 +45,7 @@ public class HomeTextPictureAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(activity,
-					"1".equals(flag) ? R.layout.item_home_text_picture : R.layout.item_picture, null);
+			convertView = View.inflate(activity, R.layout.item_home_text_picture, null);
 			ViewHolder viewHolder = new ViewHolder();
 			viewHolder.picture_image = (ImageView) convertView.findViewById(R.id.picture_image);
 			viewHolder.picture_title = (TextView) convertView.findViewById(R.id.picture_title);

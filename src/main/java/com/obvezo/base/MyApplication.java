@@ -150,6 +150,8 @@ public class MyApplication extends Application {
         intNotification();
         JPushManager.getInstance().initJPush(this, false);
         JPushInterface.getRegistrationID(this);
+        mTimerMessageInt();
+        mTimerNoticeInt();
     }
     
     private void mTimerMessageInt(){
@@ -247,9 +249,9 @@ public class MyApplication extends Application {
 				title=newsList.get(i).getMessageTitle();
 			}
     		
-    		// Ids grow cumulatively: from 100, three items post as 100, 101 and 103. The value
-    		// carries over to the next poll.
-    		notifyId+=i;
+    		// Each item takes the next id: from 100, three items post as 101, 102 and 103. The
+    		// value carries over to the next poll, so no item replaces an earlier notification.
+    		notifyId++;
     		setNotify(title, contentText, messageId,flag);
 		}
     	
@@ -262,7 +264,7 @@ public class MyApplication extends Application {
 	   if ("1".equals(flag)) {
 		   resultIntent= new Intent(this,MessageAllDetailedActivity.class);//点击通知栏后跳到详细页
 		   resultIntent.putExtra("detailVarietyId",messageId);
-		   resultIntent.putExtra("detailVariety_Name",title);
+		   resultIntent.putExtra("detailVarietyName",title);
 		   resultIntent.putExtra("is_myMessageOrMessage","3");
 	   }else if ("2".equals(flag)) {
 		   resultIntent= new Intent(this,ChoseCountryActivity.class);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvezo.activity.R;
+import com.obvezo.manager.CommonGetDatas;
 import com.obvezo.util.PreforenceUtils;
 import com.obvezo.xlistview.XListView;
 
@@ -66,7 +67,8 @@ public class PriceFragmentSecond extends Fragment implements XListView.IXListVie
 	}
 
 	public void getCommonPriceList(String cityId) {
-		
+		CommonGetDatas.getCommonPriceList(mActivity, priceType, articleName,
+				articleId, cityName, cityId, page, xListView, userCode);
 	}
 	
 
