@@ -89,7 +89,7 @@ public class MessageTest extends AppTest {
 		assertEquals(LoginActivity.class, AppDriver.next().getClass());
 
 		showVarieties(sm);
-		row(varieties(sm), 0).findViewById(R.id.bt_customized).performClick();
+		row(xList(sm), 0).findViewById(R.id.bt_customized).performClick();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("登录后才能定制", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -107,7 +107,7 @@ public class MessageTest extends AppTest {
 		assertEquals("钢材", tabs.getTabAt(0).getText());
 		assertEquals("炉料", tabs.getTabAt(1).getText());
 		assertEquals("政策", tabs.getTabAt(2).getText());
-		XListView list = varieties(sm);
+		XListView list = xList(sm);
 		assertEquals("螺纹钢日报\n定制\n", AppDriver.screen(row(list, 0)));
 		assertEquals("中厚板日报\n定制\n", AppDriver.screen(row(list, 2)));
 		swipe((ViewPager) sm.findViewById(R.id.vPager), true);
@@ -132,7 +132,7 @@ public class MessageTest extends AppTest {
 		toggleOrder(sm, "螺纹钢日报", "取消定制成功");
 		assertEquals(Set.of("12"), backend.store().orders.get(USER));
 		assertEquals(Set.of("InforCustom1", "InforCustom112"), tags());
-		assertTrue(AppDriver.screen(rowNamed(list, "螺纹钢日报")).contains("定制"));
+		assertEquals("螺纹钢日报\n定制\n", AppDriver.screen(rowNamed(list, "螺纹钢日报")));
 		toggleOrder(sm, "热卷日报", "取消定制成功");
 		assertEquals(Set.of(), tags());
 		assertTrue(AppDriver.waitFor(() -> "您还没有定制信息".equals(ShadowToast.getTextOfLatestToast())));
@@ -145,7 +145,7 @@ public class MessageTest extends AppTest {
 		toggleOrder(sm, "螺纹钢日报", "定制成功");
 		toggleOrder(sm, "热卷日报", "定制成功");
 		selectTab(tabs, 1);
-		assertTrue(AppDriver.waitFor(() -> data(varieties(sm)).getCount() == 2));
+		assertTrue(AppDriver.waitFor(() -> data(xList(sm)).getCount() == 2));
 		toggleOrder(sm, "铁矿石快讯", "定制成功");
 
 		sm.findViewById(R.id.short_message1).performClick();
@@ -166,15 +166,13 @@ public class MessageTest extends AppTest {
 		assertEquals(Set.of("11"), backend.store().orders.get(USER));
 		assertEquals(1, data(mine).getCount());
 		assertEquals(Set.of("InforCustom1", "InforCustom111"), tags());
-		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(row(varieties(sm), 0)).equals("铁矿石快讯\n定制\n")));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(xList(sm)).startsWith("铁矿石快讯\n定制\n")));
 
 		clickText(row(mine, 0), "螺纹钢日报");
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("1", opened.getStringExtra("is_myMessageOrMessage"));
 		MessageAllDetailedActivity details = AppDriver.launch(MessageAllDetailedActivity.class, opened);
-		assertTrue(AppDriver.screen(details).startsWith("螺纹钢日报"));
-		assertTrue(AppDriver.waitFor(() -> data(detailsList(details)) != null && data(detailsList(details)).getCount() == 5));
-		AppDriver.idle();
+		assertTrue(AppDriver.screen(details).startsWith("螺纹钢日报\n"));
 		assertEquals("钢材\n螺纹钢日报\n", AppDriver.screen(row(mine, 0)));
 	}
 
@@ -185,7 +183,7 @@ public class MessageTest extends AppTest {
 		SerachActivity search = openSearch(sm);
 		assertEquals(View.GONE, search.findViewById(R.id.search_history_ll).getVisibility());
 		search(search, "日报");
-		XListView results = varieties(search);
+		XListView results = xList(search);
 		assertTrue(AppDriver.waitFor(() -> data(results) != null && data(results).getCount() == 3));
 		assertEquals("热卷日报\n定制\n", AppDriver.screen(row(results, 1)));
 		int shown = ShadowToast.shownToastCount();
@@ -210,8 +208,8 @@ public class MessageTest extends AppTest {
 		assertTrue(search.isFinishing());
 		assertEquals(1, shadowOf(search).getResultCode());
 		shadowOf(sm).receiveResult(new Intent(sm, SerachActivity.class), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-		assertTrue(AppDriver.waitFor(() -> data(varieties(sm)) != null && data(varieties(sm)).getCount() == 3
-				&& AppDriver.screen(rowNamed(varieties(sm), "热卷日报")).contains("取消定制")));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(xList(sm)).contains("热卷日报\n取消定制\n")));
+		assertEquals(3, data(xList(sm)).getCount());
 
 		search = openSearch(sm);
 		assertEquals("铁矿\n焦炭\n螺纹\n政策\n快讯\n", AppDriver.screen(search.findViewById(R.id.search_history_lv)));
@@ -227,18 +225,18 @@ public class MessageTest extends AppTest {
 	@Test
 	public void detailsPagedAndBackFromNotification() {
 		MessageAllDetailedActivity details = AppDriver.launch(MessageAllDetailedActivity.class, fromNotification("11", "螺纹钢日报"));
-		assertTrue(AppDriver.waitFor(() -> data(detailsList(details)) != null));
+		assertTrue(AppDriver.waitFor(() -> data(xList(details)) != null));
 		details.findViewById(R.id.onclick_layout_left).performClick();
 		assertTrue(details.isFinishing());
 		assertEquals(WelcomeActivity.class, AppDriver.next().getClass());
 
 		ShortMessageActivity sm = openShortMessages(logIn(PHONE, PASSWORD));
 		showVarieties(sm);
-		clickText(varieties(sm), "螺纹钢日报");
+		clickText(xList(sm), "螺纹钢日报");
 		Activity opened = AppDriver.next();
 		assertEquals(MessageAllDetailedActivity.class, opened.getClass());
 		assertTrue(AppDriver.screen(opened).startsWith("螺纹钢日报\n"));
-		XListView list = detailsList(opened);
+		XListView list = xList(opened);
 		assertTrue(AppDriver.waitFor(() -> data(list) != null && data(list).getCount() == 5));
 		assertEquals("螺纹钢日报\n全国螺纹钢均价小幅上涨。\n2024-06-28 17:00:00\n", AppDriver.screen(row(list, 0)));
 		loadMore(list);
@@ -267,7 +265,7 @@ public class MessageTest extends AppTest {
 		TabLayout tabs = showVarieties(sm);
 		toggleOrder(sm, "热卷日报", "定制成功");
 		selectTab(tabs, 2);
-		assertTrue(AppDriver.waitFor(() -> data(varieties(sm)).getCount() == 1));
+		assertTrue(AppDriver.waitFor(() -> data(xList(sm)).getCount() == 1));
 		toggleOrder(sm, "行业政策", "定制成功");
 		MySetUpActivity setUp = AppDriver.launch(MySetUpActivity.class, new Intent());
 		CheckBox push = (CheckBox) setUp.findViewById(R.id.cb_checkbox);
@@ -305,7 +303,7 @@ public class MessageTest extends AppTest {
 		Activity details = AppDriver.next();
 		assertEquals(MessageAllDetailedActivity.class, details.getClass());
 		assertTrue(AppDriver.screen(details).startsWith("热卷日报\n"));
-		assertTrue(AppDriver.waitFor(() -> data(detailsList(details)) != null && data(detailsList(details)).getCount() == 2));
+		assertTrue(AppDriver.waitFor(() -> data(xList(details)) != null && data(xList(details)).getCount() == 2));
 		tap(posted.get("今晚系统升级。"));
 		Activity notices = AppDriver.next();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(notices).contains("临时停机通知")));
@@ -326,15 +324,12 @@ public class MessageTest extends AppTest {
 	private TabLayout showVarieties(ShortMessageActivity sm) {
 		sm.findViewById(R.id.short_message2).performClick();
 		TabLayout tabs = (TabLayout) sm.findViewById(R.id.tab1);
-		assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 3 && data(varieties(sm)) != null && data(varieties(sm)).getCount() == 3));
+		assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 3 && data(xList(sm)) != null && data(xList(sm)).getCount() == 3));
 		return tabs;
 	}
 
-	private XListView varieties(Activity screen) {
-		return (XListView) screen.findViewById(R.id.xListView);
-	}
-
-	private XListView detailsList(Activity screen) {
+	/** The screen's paged list: varieties, search results or messages. */
+	private XListView xList(Activity screen) {
 		return (XListView) screen.findViewById(R.id.xListView);
 	}
 
@@ -346,7 +341,7 @@ public class MessageTest extends AppTest {
 	/** Taps the row's 定制/取消定制 button and waits for the reply's toast. */
 	private void toggleOrder(Activity screen, String name, String toast) {
 		int shown = ShadowToast.shownToastCount();
-		rowNamed(varieties(screen), name).findViewById(R.id.bt_customized).performClick();
+		rowNamed(xList(screen), name).findViewById(R.id.bt_customized).performClick();
 		assertTrue(AppDriver.waitFor(() -> ShadowToast.shownToastCount() > shown));
 		assertEquals(toast, toast(shown));
 		AppDriver.idle();
@@ -434,12 +429,13 @@ public class MessageTest extends AppTest {
 		return (SerachActivity) next;
 	}
 
-	/** Empties the box with its clear button (if shown), types the keyword and taps 搜索. */
+	/** Empties the box with its clear button (if shown), types the keyword, taps 搜索 and waits for the results. */
 	private void search(SerachActivity search, String keyword) {
 		clearBox(search);
 		((EditText) search.findViewById(R.id.tab_bar_keyword_et)).setText(keyword);
+		ListAdapter before = data(xList(search));
 		search.findViewById(R.id.tab_bar_cancel_tv).performClick();
-		AppDriver.settle(200);
+		assertTrue(AppDriver.waitFor(() -> data(xList(search)) != before));
 	}
 
 	private void clearBox(SerachActivity search) {
