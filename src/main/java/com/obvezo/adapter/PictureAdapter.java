@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obvezo.activity.R;
 
 /**
- * Fixed grid of an image over a title (the Me tab's menu); the host grid maps clicks by position.
+ * Fixed grid of an image over a title (the Me tab's and the home page's menus); the host grid maps clicks by position.
  * An empty title leaves the cell's text blank.
  */
 public class PictureAdapter extends BaseAdapter {

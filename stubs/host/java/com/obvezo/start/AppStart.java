@@ -5,7 +5,9 @@ package com.obvezo.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
+import com.obvezo.activity.R;
 import com.obvezo.activity.WelcomeActivity;
 import com.obvezo.stub.BackendServer;
 
@@ -22,8 +24,10 @@ public class AppStart {
 		try {
 			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 			Activity splash = AppDriver.launch(WelcomeActivity.class, launcher);
-			AppDriver.waitFor(() -> AppDriver.screen(splash).contains("3"));
+			ImageView picture = (ImageView) splash.findViewById(R.id.iv_ad_img);
+			AppDriver.waitFor(() -> picture.getDrawable() != null && AppDriver.screen(splash).contains("3"));
 			System.out.println("==== " + splash.getClass().getSimpleName() + " (splash) ====");
+			System.out.println("[splash picture " + (picture.getDrawable() != null ? "shown" : "missing") + "]");
 			System.out.print(AppDriver.screen(splash));
 			AppDriver.idleFor(4000);
 			Activity main = AppDriver.next();
