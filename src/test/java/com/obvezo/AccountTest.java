@@ -23,20 +23,21 @@ import com.obvezo.activity.R;
 import com.obvezo.activity.RegisterAndForgetActivity;
 import com.obvezo.activity.ResetPasswordActivity;
 import com.obvezo.activity.WelcomeActivity;
-import com.obvezo.base.MyApplication;
 import com.obvezo.start.AppDriver;
 import com.obvezo.stub.Store;
 import com.obvezo.util.PreforenceUtils;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
 
 public class AccountTest extends AppTest {
 
@@ -113,7 +114,8 @@ public class AccountTest extends AppTest {
 		assertEquals("f", stored("userType"));
 		assertEquals(PASSWORD, stored("password"));
 		assertTrue(PreforenceUtils.getBooleanData("loginInfo", "isCheckedPassword"));
-		List<String> tags = MyApplication.getInstance().marketList1;
+		// The login's tags are the ones the push service holds.
+		Set<String> tags = JPushInterface.getTags(main);
 		assertTrue(tags.toString(), tags.contains("UserHome江苏"));
 		assertTrue(tags.toString(), tags.contains("UserHome南京"));
 		for (Map<String, String> v : backend.store().table("varieties")) {
@@ -126,7 +128,6 @@ public class AccountTest extends AppTest {
 		assertTrue(tags.toString(), tags.contains("Market1022"));
 		assertTrue(tags.toString(), tags.contains("InforCustom1"));
 		assertTrue(tags.toString(), tags.contains("InforCustom112"));
-		assertEquals("no tag twice", tags.size(), new HashSet<String>(tags).size());
 		String me = meTab(main);
 		assertTrue(me, me.contains(PHONE));
 	}
@@ -298,6 +299,8 @@ public class AccountTest extends AppTest {
 
 		login.findViewById(R.id.onclick_layout_left).performClick();
 		MainActivity after = (MainActivity) AppDriver.next();
+		// Log out clears the push tags, and the login's tags are not handed on again.
+		assertTrue(JPushInterface.getTags(after).isEmpty());
 		String me = meTab(after);
 		assertTrue(me, me.contains("您还没有登录"));
 		Button loginButton = (Button) after.findViewById(R.id.exit_bt);

@@ -90,6 +90,15 @@ public class ContentTest extends AppTest {
 		NewsEntity bid = (NewsEntity) notice.getSerializableExtra("newEntity_detailed");
 		assertEquals(row("bids", 0).get("infono"), bid.getInfono());
 		assertEquals("招采通知", bid.getMe_title_below());
+		// A price list loaded since then replaces the shared list; the row still opens its notice.
+		tap((GridView) main.findViewById(R.id.gridView_1), 1);
+		Activity prices = AppDriver.next();
+		XListView priceList = (XListView) prices.findViewById(R.id.xListView);
+		assertTrue(AppDriver.waitFor(() -> priceList.getAdapter() != null && priceList.getAdapter().getCount() > 2));
+		prices.finish();
+		main.findViewById(R.id.relative_notice).performClick();
+		bid = (NewsEntity) started(NewsDetailedActivity.class).getSerializableExtra("newEntity_detailed");
+		assertEquals(row("bids", 0).get("infono"), bid.getInfono());
 
 		int[] grids = { R.id.gridView_2, R.id.gridView_3, R.id.gridView_4 };
 		String[] titles = { "企业排名", "品牌直达", "金牌供应商" };

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -282,7 +283,10 @@ public class MeTest extends AppTest {
 
 		info.findViewById(R.id.text_right).performClick();
 		assertTrue(AppDriver.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(JPushInterface.getTags(info).contains("UserHome板材"));
+		// The saved address, not the main business, gives the home-region tags, as at login.
+		Set<String> tags = JPushInterface.getTags(info);
+		assertTrue(tags.toString(), tags.containsAll(Arrays.asList("UserHome河北", "UserHome唐山")));
+		assertFalse(tags.toString(), tags.contains("UserHome板材"));
 		Activity reloaded = AppDriver.launch(MyPersonalInformationActivity.class, new Intent());
 		assertTrue(AppDriver.waitFor(() -> "北方钢材贸易".equals(text(reloaded, R.id.company_text))));
 		assertEquals("张三", text(reloaded, R.id.myReal_Name));

@@ -418,8 +418,11 @@ public class MessageTest extends AppTest {
 		return null;
 	}
 
+	/** The push tags of message subscriptions; the login's price tags are left out. */
 	private Set<String> tags() {
-		return JPushInterface.getTags(RuntimeEnvironment.getApplication());
+		Set<String> tags = JPushInterface.getTags(RuntimeEnvironment.getApplication());
+		tags.removeIf(tag -> !tag.startsWith("InforCustom"));
+		return tags;
 	}
 
 	private SerachActivity openSearch(ShortMessageActivity sm) {

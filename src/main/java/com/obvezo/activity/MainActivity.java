@@ -10,11 +10,15 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.obvezo.base.BaseActivity;
+import com.obvezo.base.MyApplication;
 import com.obvezo.fragment.BiddingFragment;
 import com.obvezo.fragment.HomeFragment;
 import com.obvezo.fragment.MeFragment;
 import com.obvezo.fragment.MettingFragment;
 import com.obvezo.fragment.ShopFragment;
+import com.obvezo.receiver.JPushManager;
+
+import java.util.HashSet;
 
 /**
  * Main screen: five tab fragments (首页, 会议, 招标, 商城, 我的) in one container, switched by the
@@ -43,6 +47,9 @@ public class MainActivity extends BaseActivity {
 		intView();
 		findFragments();
 		addListener();
+		// A login leaves the user's push tags in marketList1; they are handed on once.
+		JPushManager.getInstance().addTags(this, new HashSet<String>(MyApplication.getInstance().marketList1));
+		MyApplication.getInstance().marketList1.clear();
 	}
 
 	private void intView() {

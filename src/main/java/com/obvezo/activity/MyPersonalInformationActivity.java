@@ -225,7 +225,7 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 	/**
 	 * Values are read back from the views, not from the fields loaded from the server. This way,
 	 * edits and picker results are what get sent. filePath stays null until a picture has been
-	 * chosen, and tags stays null until a major business has been picked.
+	 * chosen, and tags stays null until an address has been picked.
 	 */
 	private void savePersonal() {
 		String string_account = account.getText().toString().trim();
@@ -645,6 +645,21 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 			String countryAndCityName = intent
 					.getStringExtra("country_andCity_name");
 			addressText.setText(countryAndCityName);
+			// The set is rebuilt on every broadcast, so only the latest address counts. Its first two
+			// space-separated words, province and city, become tags, each prefixed with "UserHome"
+			// as at login. For example, "A B C" gives {"UserHomeA", "UserHomeB"}. Repeated words
+			// collapse into one entry.
+			tags = new HashSet<String>();
+			String[] args = countryAndCityName.trim().split(" ");
+			for (int i = 0; i < args.length; i++) {
+				if (i == 0) {
+					String provinceNameString = "UserHome" + args[i];
+					tags.add(provinceNameString);
+				} else if (i == 1) {
+					String cityNameString = "UserHome" + args[i];
+					tags.add(cityNameString);
+				}
+			}
 		}
 	}
 
@@ -663,21 +678,6 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			String major_name = intent.getStringExtra("major_name");
 			major_businessText.setText(major_name);
-			// The set is rebuilt on every broadcast, so only the latest choice counts. Only the
-			// first two space-separated words become tags, each prefixed with "UserHome". For
-			// example, "A B C" gives {"UserHomeA", "UserHomeB"}. Repeated words collapse into one
-			// entry.
-			tags = new HashSet<String>();
-			String[] args = major_name.trim().split(" ");
-			for (int i = 0; i < args.length; i++) {
-				if (i == 0) {
-					String provinceNameString = "UserHome" + args[i];
-					tags.add(provinceNameString);
-				} else if (i == 1) {
-					String cityNameString = "UserHome" + args[i];
-					tags.add(cityNameString);
-				}
-			}
 		}
 	}
 

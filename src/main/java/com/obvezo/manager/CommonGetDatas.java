@@ -1434,13 +1434,14 @@ public class CommonGetDatas {
 							}else {
 								//首页滚动的招标条目
 								if (newsListAll.size() > 0) {
+									final NewsEntity noticeEntity = newsListAll.get(0);
 									noticeTitel_text.setText(newsListAll.get(0).getTitle());
 									relative_notice.setOnClickListener(new View.OnClickListener() {
 										
 										@Override
 										public void onClick(View v) {
 											//到招标通知详情，数据的第一位
-										    NewsEntity newsDetailEntity = newsListAll.get(0);
+										    NewsEntity newsDetailEntity = noticeEntity;
 										    newsDetailEntity.setMe_title_below("招采通知");
 											Bundle bundle_detail = new Bundle();
 									         //传递NewsEntity
