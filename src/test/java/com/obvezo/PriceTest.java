@@ -278,7 +278,9 @@ public class PriceTest extends AppTest {
 		assertTrue(pushTags().contains("SteelMill40151"));
 		assertEquals(1, back(choose, prices));
 		TabLayout cities = (TabLayout) prices.findViewById(R.id.tab2);
-		assertTrue(AppDriver.waitFor(() -> tabs(cities).equals(List.of("全部", "燕山钢厂"))));
+		assertTrue(AppDriver.waitFor(() -> tabs(cities).equals(List.of("全部", "燕山钢厂")) && rows(list) == 7));
+		// The reloaded varieties refetch the cities, which rebuild the tabs and reload 全部 again.
+		AppDriver.settle(1000);
 		cities.getTabAt(1).select();
 		assertTrue(AppDriver.waitFor(() -> rows(list) == 4));
 

@@ -48,7 +48,8 @@ public class MainActivity extends BaseActivity {
 		findFragments();
 		addListener();
 		// A login leaves the user's push tags in marketList1; they are handed on once.
-		JPushManager.getInstance().addTags(this, new HashSet<String>(MyApplication.getInstance().marketList1));
+		JPushManager.getInstance().addTags(this,
+				new HashSet<String>(MyApplication.getInstance().marketList1));
 		MyApplication.getInstance().marketList1.clear();
 	}
 
