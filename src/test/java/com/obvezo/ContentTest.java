@@ -39,6 +39,7 @@ import com.obvezo.base.MyApplication;
 import com.obvezo.entity.NewsEntity;
 import com.obvezo.fragment.NewsHeadlineFragment;
 import com.obvezo.start.AppDriver;
+import com.obvezo.util.LoadingDialog;
 import com.obvezo.view.CategoryTabStrip;
 import com.obvezo.xlistview.XListView;
 
@@ -160,6 +161,11 @@ public class ContentTest extends AppTest {
 			dialog.findViewById(R.id.realtive).performClick();
 			assertFalse(dialog.isShowing());
 		}
+		// A row that showed a fall, recycled for a rise, shows only the rise.
+		View row = quotes.getAdapter().getView(0, quotes.getAdapter().getView(3, null, quotes), quotes);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.image_up).getVisibility());
+		assertFalse(row.findViewById(R.id.image_down).getVisibility() == View.VISIBLE);
+		assertEquals(main.getResources().getColor(R.color.rose_red), ((TextView) row.findViewById(R.id.rose)).getCurrentTextColor());
 	}
 
 	@Test
@@ -209,6 +215,8 @@ public class ContentTest extends AppTest {
 		NewsActivity news = openNews(main);
 		XListView list = newsList(news, 1);
 		NewsEntity item = (NewsEntity) list.getAdapter().getItem(2);
+		// Tapped twice before the detail screen opens.
+		list.performItemClick(list.getChildAt(2 - list.getFirstVisiblePosition()), 2, list.getItemIdAtPosition(2));
 		tap(list, 2);
 		NewsDetailedActivity detail = (NewsDetailedActivity) AppDriver.next();
 		assertTrue(AppDriver.screen(detail).contains(item.getTitle()));
@@ -329,6 +337,14 @@ public class ContentTest extends AppTest {
 		assertTrue(AppDriver.waitFor(() -> meetings.getAdapter().getCount() == 2 + 5));
 		XListView bids = tabList(main, R.id.rb_bidding, "bidding");
 		assertTrue(AppDriver.waitFor(() -> bids.getAdapter().getCount() == 2 + 10));
+		// Both tabs reload at once; each loading dialog goes when its reply comes.
+		ListAdapter[] before = { meetings.getAdapter(), bids.getAdapter() };
+		((RadioButton) main.findViewById(R.id.rb_metting)).performClick();
+		((RadioButton) main.findViewById(R.id.rb_bidding)).performClick();
+		assertTrue(AppDriver.waitFor(() -> meetings.getAdapter() != before[0] && bids.getAdapter() != before[1]));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+		}
 		for (int round = 0; round < 2; round++) {
 			((RadioButton) main.findViewById(R.id.rb_metting)).performClick();
 			assertTrue(AppDriver.waitFor(() -> meetings.getAdapter().getCount() == 2 + 5));

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -61,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -310,6 +312,23 @@ public class MeTest extends AppTest {
 		shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		AppDriver.idle();
 		assertEquals(120, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+
+		// A picked file that is not a picture leaves the photo as it was (decodes to null, as on a device).
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File notes = new File(info.getCacheDir(), "notes.txt");
+		Files.write(notes.toPath(), "not a picture".getBytes());
+		shadowOf(info).receiveResult(sheet(info, "从相册选择").intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+		AppDriver.idle();
+		assertEquals(120, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+
+		// The JPEG copy can't be written (its path is taken by a folder): the pick is dropped.
+		File copy = new File(Environment.getExternalStorageDirectory(), "lggt_photo.jpg");
+		copy.delete();
+		assertTrue(copy.mkdirs());
+		shadowOf(info).receiveResult(sheet(info, "从相册选择").intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		AppDriver.idle();
+		assertEquals(120, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+		assertTrue(copy.delete());
 
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		IntentForResult camera = sheet(info, "拍照");

@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +31,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Toast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -120,6 +124,10 @@ public class MessageTest extends AppTest {
 		selectTab(tabs, 0);
 		assertTrue(AppDriver.waitFor(() -> data(list).getCount() == 3));
 
+		NetworkInfo on = network(null);
+		toggleOrder(sm, "螺纹钢日报", "网络不可用，请检查网络设置");
+		network(on);
+		assertEquals("螺纹钢日报\n定制\n", AppDriver.screen(rowNamed(list, "螺纹钢日报")));
 		toggleOrder(sm, "螺纹钢日报", "定制成功");
 		assertEquals(Set.of("11"), backend.store().orders.get(USER));
 		assertEquals(Set.of("InforCustom1", "InforCustom111"), tags());
@@ -158,6 +166,9 @@ public class MessageTest extends AppTest {
 		assertEquals("钢材\n螺纹钢日报\n7\n热卷日报\n2\n", AppDriver.screen(row(mine, 0)));
 		assertEquals("炉料\n铁矿石快讯\n1\n", AppDriver.screen(row(mine, 1)));
 
+		NetworkInfo on = network(null);
+		cancelSubscription(mine, 0, "热卷日报", "网络不可用，请检查网络设置");
+		network(on);
 		cancelSubscription(mine, 0, "热卷日报");
 		assertEquals(Set.of("11", "21"), backend.store().orders.get(USER));
 		assertEquals("钢材\n螺纹钢日报\n7\n", AppDriver.screen(row(mine, 0)));
@@ -185,6 +196,8 @@ public class MessageTest extends AppTest {
 		search(search, "日报");
 		XListView results = xList(search);
 		assertTrue(AppDriver.waitFor(() -> data(results) != null && data(results).getCount() == 3));
+		// the short-message list keeps its rows
+		assertEquals(3, data(xList(sm)).getCount());
 		assertEquals("热卷日报\n定制\n", AppDriver.screen(row(results, 1)));
 		int shown = ShadowToast.shownToastCount();
 		loadMore(results);
@@ -198,9 +211,9 @@ public class MessageTest extends AppTest {
 		}
 		clearBox(search);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.search_history_ll).getVisibility());
-		assertEquals("铁矿\n焦炭\n螺纹\n政策\n快讯\n", AppDriver.screen(search.findViewById(R.id.search_history_lv)));
+		assertEquals("铁矿\n焦炭\n日\n螺纹\n政策\n", AppDriver.screen(search.findViewById(R.id.search_history_lv)));
 		ListView history = (ListView) search.findViewById(R.id.search_history_lv);
-		history.performItemClick(row(history, 2), 2, 2);
+		history.performItemClick(row(history, 3), 3, 3);
 		assertEquals("螺纹", ((EditText) search.findViewById(R.id.tab_bar_keyword_et)).getText().toString());
 		assertEquals(View.GONE, search.findViewById(R.id.search_history_ll).getVisibility());
 
@@ -212,7 +225,7 @@ public class MessageTest extends AppTest {
 		assertEquals(3, data(xList(sm)).getCount());
 
 		search = openSearch(sm);
-		assertEquals("铁矿\n焦炭\n螺纹\n政策\n快讯\n", AppDriver.screen(search.findViewById(R.id.search_history_lv)));
+		assertEquals("铁矿\n焦炭\n日\n螺纹\n政策\n", AppDriver.screen(search.findViewById(R.id.search_history_lv)));
 		clickText(search.getWindow().getDecorView(), "清除历史记录");
 		assertEquals("清除搜索历史记录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, search.findViewById(R.id.search_history_ll).getVisibility());
@@ -242,6 +255,13 @@ public class MessageTest extends AppTest {
 		loadMore(list);
 		assertTrue(AppDriver.waitFor(() -> data(list).getCount() == 7));
 		assertEquals("北京螺纹钢价格持平，成交一般。", ((NewsEntity) data(list).getItem(6)).getMessageContent());
+		// leaving the screen briefly and coming back shows page 1 again, not page 2 twice
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(opened);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(opened);
+		assertTrue(AppDriver.waitFor(() -> data(list).getCount() != 7));
+		assertEquals(5, data(list).getCount());
+		loadMore(list);
+		assertTrue(AppDriver.waitFor(() -> data(list).getCount() == 7));
 		int shown = ShadowToast.shownToastCount();
 		loadMore(list);
 		assertTrue(AppDriver.waitFor(() -> ShadowToast.shownToastCount() > shown));
@@ -354,6 +374,10 @@ public class MessageTest extends AppTest {
 	}
 
 	private void cancelSubscription(ListView mine, int group, String name) {
+		cancelSubscription(mine, group, name, "取消定制成功");
+	}
+
+	private void cancelSubscription(ListView mine, int group, String name, String toast) {
 		int shown = ShadowToast.shownToastCount();
 		ViewGroup children = (ViewGroup) row(mine, group).findViewById(R.id.linerChild);
 		for (int i = 0; i < children.getChildCount(); i++) {
@@ -362,8 +386,16 @@ public class MessageTest extends AppTest {
 			}
 		}
 		assertTrue(AppDriver.waitFor(() -> ShadowToast.shownToastCount() > shown));
-		assertEquals("取消定制成功", toast(shown));
+		assertEquals(toast, toast(shown));
 		AppDriver.idle();
+	}
+
+	/** Sets the device's network (null: off) and returns the one it had. */
+	private NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(info);
+		return was;
 	}
 
 	private ListAdapter data(ListView list) {

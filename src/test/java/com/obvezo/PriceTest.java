@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,12 +32,15 @@ import com.obvezo.activity.R;
 import com.obvezo.entity.NewsEntity;
 import com.obvezo.manager.CommonGetDatas;
 import com.obvezo.start.AppDriver;
+import com.obvezo.util.LoadingDialog;
 import com.obvezo.wheel.widget.WheelView;
 import com.obvezo.wheel.widget.adapters.WheelViewAdapter;
 import com.obvezo.xlistview.XListView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -162,7 +166,7 @@ public class PriceTest extends AppTest {
 	}
 
 	@Test
-	public void followVarietiesAndCitiesFromBothPlusButtons() {
+	public void followVarietiesAndCitiesFromBothPlusButtons() throws IOException {
 		NormalActivity prices = openPrices(logIn(PHONE, PASSWORD), 1);
 		TabLayout varieties = (TabLayout) prices.findViewById(R.id.tab1);
 		TabLayout cities = (TabLayout) prices.findViewById(R.id.tab2);
@@ -172,7 +176,18 @@ public class PriceTest extends AppTest {
 		CategoryActivity choose = openCategory(prices.findViewById(R.id.llAdd2));
 		assertTrue(AppDriver.screen(choose).contains("城市选择"));
 		assertEquals(List.of("华北", "华东"), groups(choose));
+		// The server unreachable: the follow fails and is undone, so the next tap follows again.
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", closedPort());
+		follow(choose, 0, "北京", "网络请求失败，请稍后重试");
+		System.setProperty("http.proxyPort", port);
 		follow(choose, 0, "北京", "关注成功");
+		// The list redrawn after the follow keeps the open group's arrow up.
+		AppDriver.idle();
+		View group = ((ListView) choose.findViewById(R.id.list_Catagory)).getChildAt(0);
+		assertEquals(View.VISIBLE, group.findViewById(R.id.linerChild).getVisibility());
+		assertEquals(R.drawable.arrow_up,
+				shadowOf(((ImageView) group.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
 		follow(choose, 0, "天津", "关注成功");
 		assertTrue(pushTags().containsAll(List.of("Market1011", "Market1012")));
 		follow(choose, 0, "天津", "取消关注成功");
@@ -199,8 +214,6 @@ public class PriceTest extends AppTest {
 		NormalActivity prices = openPrices(logIn(PHONE, PASSWORD), 1);
 		XListView list = (XListView) prices.findViewById(R.id.xListView);
 		assertTrue(AppDriver.waitFor(() -> rows(list) == 20));
-		footer(list).performClick();
-		assertTrue(AppDriver.waitFor(() -> rows(list) == 25));
 
 		CategoryActivity choose = openCategory(prices.findViewById(R.id.llAdd2));
 		child(choose, 0, "北京").findViewById(R.id.relative).performClick();
@@ -210,6 +223,11 @@ public class PriceTest extends AppTest {
 		XListView cityList = (XListView) city.findViewById(R.id.xListView);
 		assertTrue(AppDriver.waitFor(() -> rows(cityList) == 13));
 		assertTrue(item(cityList, 0).getHtmlTitle().contains("北京螺纹钢"));
+		// The city's page 1 leaves the price list its rows, and the price list's load more goes to it.
+		assertEquals(20, rows(list));
+		footer(list).performClick();
+		assertTrue(AppDriver.waitFor(() -> rows(list) == 25));
+		assertEquals(13, rows(cityList));
 		footer(cityList).performClick();
 		assertTrue(AppDriver.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(13, rows(cityList));
@@ -224,8 +242,13 @@ public class PriceTest extends AppTest {
 	@Test
 	public void marketPriceWheelPicksVarietyAndCity() {
 		logIn(PHONE, PASSWORD);
-		MarketPriceActivity market = AppDriver.launch(MarketPriceActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MarketPriceActivity.class).putExtra("priceType", "1"));
+		MarketPriceActivity market;
+		// The server holds its replies while the picker is tapped: without the varieties nothing opens.
+		synchronized (backend.store()) {
+			market = AppDriver.launch(MarketPriceActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), MarketPriceActivity.class).putExtra("priceType", "1"));
+			market.findViewById(R.id.linshi1).performClick();
+		}
 		XListView list = (XListView) market.findViewById(R.id.xListView);
 		assertTrue(AppDriver.waitFor(() -> rows(list) == 20));
 		assertTrue(AppDriver.screen(market).contains("市场价格\n"));
@@ -253,6 +276,11 @@ public class PriceTest extends AppTest {
 		WheelView city = (WheelView) wheels.findViewById(R.id.id_city);
 		assertEquals(List.of("螺纹钢", "高线"), wheel(variety));
 		assertEquals(List.of("全部", "北京"), wheel(city));
+		// Quick turns overlap their city requests; each closes its own loading dialog.
+		variety.setCurrentItem(1);
+		variety.setCurrentItem(0);
+		assertTrue("a loading dialog stays", AppDriver.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof LoadingDialog && d.isShowing())));
 		variety.setCurrentItem(1);
 		assertTrue(AppDriver.waitFor(() -> wheel(city).equals(List.of("全部"))));
 		variety.setCurrentItem(0);
@@ -332,6 +360,13 @@ public class PriceTest extends AppTest {
 		Activity next = AppDriver.next();
 		assertEquals(NormalActivity.class, next.getClass());
 		return (NormalActivity) next;
+	}
+
+	/** A local port nothing listens on. */
+	private static String closedPort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return String.valueOf(socket.getLocalPort());
+		}
 	}
 
 	private static Intent nextStarted() {

@@ -49,7 +49,7 @@ public class MarketPriceActivity extends BaseActivity implements XListView.IXLis
 	 */
 	private XListView xListView; 
 	private Handler handler;
-	private static Dialog dialog;
+	private Dialog dialog;
 	private TextView linshi1,text_cityName,text_cityId,text_provinceName,text_provinceId;
 	private String  mCurrentProviceId,mCurrentProvinceName,mCurrentCityName,mCurrentCityId;
 	private WheelView mViewProvince;
@@ -167,7 +167,10 @@ public class MarketPriceActivity extends BaseActivity implements XListView.IXLis
 			linshi1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showBottomDialog();
+					// The wheels need the variety list, so nothing opens before it has arrived.
+					if (mProvinceDatas != null) {
+						showBottomDialog();
+					}
 				}
 			});
 			icon_category.setOnClickListener(new OnClickListener() {
@@ -221,9 +224,9 @@ public class MarketPriceActivity extends BaseActivity implements XListView.IXLis
 		if(CommonUtil.getNetworkRequest(MarketPriceActivity.this)){
 			String userCode = PreforenceUtils.getStringData("loginInfo", "userCode");
 			String priceType=getIntent().getStringExtra("priceType");
-			// Assigned before the request because onFinish dismisses this dialog on both success
-			// and failure.
-			mLoadingDialog = CommonUtil.setDialog_wait(MarketPriceActivity.this, "1");
+			// Each request keeps its own dialog, which its onFinish dismisses on both success and
+			// failure, so overlapping requests each close theirs.
+			final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(MarketPriceActivity.this, "1");
 			LoginManager.getLoginManager().getFollowCities(priceType, userCode, articleId, new AsyncHttpResponseHandler(
 					MarketPriceActivity.this) {
 				@Override
@@ -280,7 +283,7 @@ public class MarketPriceActivity extends BaseActivity implements XListView.IXLis
 	}
 
 	private void showBottomDialog() {
-		// Held in a static field; dismiss() closes whichever dialog was shown last.
+		// dismiss() closes whichever dialog was shown last; onDestroy closes it too.
 		dialog = new Dialog(MarketPriceActivity.this, R.style.custom_dialog);
 		dialog.setCanceledOnTouchOutside(true); //点击事件
 
@@ -503,6 +506,7 @@ public class MarketPriceActivity extends BaseActivity implements XListView.IXLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismiss();
 		unregisterReceiver(myReceiver);
 		unregisterReceiver(myFollowReceiver);
 	}

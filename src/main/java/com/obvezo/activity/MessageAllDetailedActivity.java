@@ -32,15 +32,14 @@ import org.apache.http.Header;
 public class MessageAllDetailedActivity extends BaseActivity implements XListView.IXListViewListener{
 	private XListView xListView;
 	/**
-	 * Static, so the adapter, loading dialog and both lists are shared by every instance of this
-	 * screen.
+	 * Each instance of this screen has its own adapter, loading dialog and lists.
 	 */
-	private static MessageDetailedAdapter messageDetailedAdapter;
-	private static LoadingDialog mLoadingDialog;
+	private MessageDetailedAdapter messageDetailedAdapter;
+	private LoadingDialog mLoadingDialog;
 	private String page = "1";
 	private int page1 = 1;
-	private static ArrayList<NewsEntity> newsList = new ArrayList<NewsEntity>();
-	private static ArrayList<NewsEntity> newsListAll = new ArrayList<NewsEntity>();
+	private ArrayList<NewsEntity> newsList = new ArrayList<NewsEntity>();
+	private ArrayList<NewsEntity> newsListAll = new ArrayList<NewsEntity>();
 	private String detailVarietyId;
 	private String detailVarietyName;
 	private String is_myMessage;
@@ -60,7 +59,7 @@ public class MessageAllDetailedActivity extends BaseActivity implements XListVie
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Extras are re-read and the current page reloaded every time the screen resumes.
+		// Extras are re-read and the list reloaded from page 1 every time the screen resumes.
 		detailVarietyId = getIntent().getStringExtra("detailVarietyId");
 		detailVarietyName = getIntent().getStringExtra("detailVarietyName");
 		if(!CommonUtil.isNull(detailVarietyName) && actionbar_text!=null){
@@ -69,6 +68,8 @@ public class MessageAllDetailedActivity extends BaseActivity implements XListVie
 		position = getIntent().getIntExtra("position", 0);
 		numberInt = getIntent().getIntExtra("numberInt", 0);
 		is_myMessage = getIntent().getStringExtra("is_myMessageOrMessage");
+		page = "1";
+		page1 = 1;
 		getMessageDetailedData();
 	}
 
@@ -121,7 +122,7 @@ public class MessageAllDetailedActivity extends BaseActivity implements XListVie
 		}
 	}
 
-	protected static void setMessageDetailedAdapter(Activity activity, XListView xListView){
+	protected void setMessageDetailedAdapter(Activity activity, XListView xListView){
 		messageDetailedAdapter = new MessageDetailedAdapter(activity, newsListAll);
 		xListView.setAdapter(messageDetailedAdapter);
 	}

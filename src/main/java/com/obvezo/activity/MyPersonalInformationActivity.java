@@ -562,8 +562,13 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 			// Second pass: the real decode using the sample size.
 			opts.inJustDecodeBounds = false;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			bitmap = BitmapFactory.decodeFile(path, opts);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
+			Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+			// A path that can't be read or decoded, or a copy that can't be written, leaves the
+			// current picture as it is.
+			if (decoded == null) {
+				return;
+			}
+			decoded.compress(Bitmap.CompressFormat.JPEG, 75, baos);
 			// 通过源文件建立一个新文件
 			String sname = "lggt_photo";
 			// Every pick overwrites the same JPEG at quality 75, and that single file is what
@@ -580,7 +585,9 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 				fos = new FileOutputStream(imgFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
+			bitmap = decoded;
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
 			try {
 				fos.flush();

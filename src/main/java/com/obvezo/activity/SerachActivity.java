@@ -197,14 +197,14 @@ public class SerachActivity extends BaseActivity implements View.OnClickListener
 	public void save() {
 		text = mKeywordEt.getText().toString();
 		String oldText = mPref.getString(KEY_SEARCH_HISTORY_KEYWORD, "");
-		// The keyword is skipped when empty or when it occurs anywhere in the stored string, even
-		// inside a longer keyword: "ab" is not added once "abc" is stored.
-		if (!TextUtils.isEmpty(text) && !oldText.contains(text)) {
+		// The keyword is skipped when empty or when it is already a stored entry; "ab" is still
+		// added when "abc" is stored.
+		if (!TextUtils.isEmpty(text) && !("," + oldText).contains("," + text + ",")) {
 			// History is one comma-joined string, newest first, each entry followed by a comma.
 			// Past 4 entries the oldest is cut at the second comma from the end. For example,
 			// "e,d,c,b,a," becomes "e,d,c,b,", then saving "f" stores "f,e,d,c,b,", so at most
 			// five are kept.
-			if (mHistoryKeywords.size() > 4) { // 记录过多时截掉末尾较旧的记录
+			if (oldText.split(",").length > 4) { // 记录过多时截掉末尾较旧的记录
 				int lenth = oldText.length(); // 从末尾查找第二个","的位置
 				int num = 0;
 				for (int i = 0; i < lenth; i++) {

@@ -79,6 +79,14 @@ public class WelcomeActivity extends BaseActivity{
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash ends the countdown, and a late reply opens nothing.
+		startNextActivityFlag = false;
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private void startNextActivityMethod() {
 		if(startNextActivityFlag) {
 			startNextActivity();

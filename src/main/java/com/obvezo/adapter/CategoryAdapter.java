@@ -37,6 +37,8 @@ public class CategoryAdapter extends BaseAdapter {
 	private ArrayList<NewsEntity> itemTypeList;
 	private String style_flag, priceType, cateOrplace, articleName, articleId; 
 	private LoadingDialog mLoadingDialog;
+	/** Categories the user has opened; each bind shows a row's panel and arrow from this. */
+	private Set<NewsEntity> openTypes = new HashSet<NewsEntity>();
 
 	public CategoryAdapter(ArrayList<NewsEntity> itemTypeList,Activity context, 
 			String style_flag, String priceType, String cateOrplace, String articleName, String articleId) {
@@ -83,11 +85,12 @@ public class CategoryAdapter extends BaseAdapter {
 		if("2".equals(style_flag)) {
 			viewHolder.relative.setBackgroundColor(Color.parseColor("#0477F8"));
 			viewHolder.itemType.setTextColor(Color.parseColor("#ffffff"));
-			viewHolder.imageView.setImageResource(R.drawable.down_white);
+			viewHolder.imageView.setImageResource(openTypes.contains(itemTypeEntity) ? R.drawable.up_white : R.drawable.down_white);
 		}else {
 			viewHolder.relative.setBackgroundColor(Color.parseColor("#ffffff"));
-			viewHolder.imageView.setImageResource(R.drawable.arrow_down);
+			viewHolder.imageView.setImageResource(openTypes.contains(itemTypeEntity) ? R.drawable.arrow_up : R.drawable.arrow_down);
 		}
+		viewHolder.linerChild.setVisibility(openTypes.contains(itemTypeEntity) ? View.VISIBLE : View.GONE);
 		viewHolder.itemType.setText(itemTypeEntity.getArticletypename());
 		final ViewHolder vfinalHolder =viewHolder;
 		viewHolder.linerChild.removeAllViews();
@@ -102,6 +105,7 @@ public class CategoryAdapter extends BaseAdapter {
 						vfinalHolder.imageView.setImageResource(R.drawable.arrow_up);
 					}
 					vfinalHolder.getLinearChild().setVisibility(View.VISIBLE);
+					openTypes.add(itemTypeEntity);
 				}else {
 					if("2".equals(style_flag)) {
 						vfinalHolder.imageView.setImageResource(R.drawable.down_white);
@@ -109,6 +113,7 @@ public class CategoryAdapter extends BaseAdapter {
 						vfinalHolder.imageView.setImageResource(R.drawable.arrow_down);
 					}
 					vfinalHolder.getLinearChild().setVisibility(View.GONE);
+					openTypes.remove(itemTypeEntity);
 				}
 
 			}
@@ -274,6 +279,7 @@ public class CategoryAdapter extends BaseAdapter {
 						MyToastView.showToast(msgToast, context);
 						
 					}else {
+						setTypeFollow(messageEntity.getIsfollow(), messageEntity);
 						MyToastView.showToast(CommonUtil.getServierInfosParser(messageCustomized), context);
 					}
 				}
@@ -281,6 +287,7 @@ public class CategoryAdapter extends BaseAdapter {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					super.onFailure(statusCode, headers, responseBody, error);
+					setTypeFollow(messageEntity.getIsfollow(), messageEntity);
 				}
 
 				@Override
@@ -289,6 +296,8 @@ public class CategoryAdapter extends BaseAdapter {
 					mLoadingDialog.dismiss();
 				}
 			});
+		}else {
+			setTypeFollow(messageEntity.getIsfollow(), messageEntity);
 		}
 	}
 
@@ -339,12 +348,14 @@ public class CategoryAdapter extends BaseAdapter {
 					context.sendBroadcast(intent, null);
 					MyToastView.showToast(msgToast, context);
 				}else {
+					setTypeFollow(chileEntiy.getIsfollow(), chileEntiy);
 					MyToastView.showToast(CommonUtil.getServierInfosParser(fllow), context);
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				setTypeFollow(chileEntiy.getIsfollow(), chileEntiy);
 			}
 			@Override
 			public void onFinish() {

@@ -127,8 +127,8 @@ public class CommonPriceAdaptr extends BaseAdapter implements AdapterView.OnItem
             if (!CommonUtil.isNull(userType)) {
                 if ("t".equals(userType)) {//开通客户权限
                     // Registered before the detail screen opens so its broadcast is caught. Each
-                    // click replaces myReceiver, and setDatasCache unregisters only the latest
-                    // one.
+                    // click replaces myReceiver, unregistering one that is still waiting, and
+                    // setDatasCache unregisters it once handled.
                     broadCastReceiver();//注册广播
                     // The click position is shifted down by one before indexing the list, so
                     // position 0 would give index -1.
@@ -177,6 +177,10 @@ public class CommonPriceAdaptr extends BaseAdapter implements AdapterView.OnItem
      * broadCastReceiver(注册广播)
      */
     private void broadCastReceiver(){
+    	// A receiver still waiting from an earlier tap is replaced, so only one is registered.
+    	if (myReceiver != null) {
+    		context.unregisterReceiver(myReceiver);
+    	}
     	myReceiver = new MyReceiver();
 		IntentFilter intenFilter = new IntentFilter();
 		intenFilter.addAction("action_watched_price");//NewsDetailedActivity返回点赞、收藏成功后发送广播可直接处理
@@ -252,6 +256,7 @@ public class CommonPriceAdaptr extends BaseAdapter implements AdapterView.OnItem
 				
 				notifyDataSetChanged();
 				context.unregisterReceiver(myReceiver);//解除广播
+				myReceiver = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

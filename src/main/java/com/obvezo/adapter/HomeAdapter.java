@@ -76,9 +76,12 @@ public class HomeAdapter extends BaseAdapter{
 			// 0 and is treated as no change. A non-numeric value throws NumberFormatException.
 			rose = String.valueOf(Math.round(Double.parseDouble(rose)));
 			viewHolder.rose.setText(rose);
-			// Arrows and colours are only ever switched on here; their starting state comes from
-			// the item_home layout.
+			// Both arrows and the colour are set on every bind, so a recycled row keeps none of the
+			// direction it showed before.
+			viewHolder.image_up.setVisibility(View.GONE);
+			viewHolder.image_down.setVisibility(View.GONE);
 			if (Double.parseDouble(rose) > 0) {//如果大于0则显示上升符号
+				viewHolder.rose.setTextColor(context.getResources().getColor(R.color.rose_red));
 				viewHolder.image_up.setVisibility(View.VISIBLE);
 				
 			} else if(Double.parseDouble(rose) == 0){//等于0的时候字体颜色为黑色

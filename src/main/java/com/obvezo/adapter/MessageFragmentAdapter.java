@@ -152,7 +152,8 @@ public class MessageFragmentAdapter extends BaseAdapter {
 	 * userCode-用户id
 	 */
 	private void submitOrCancleMessage(final NewsEntity messageEntity) {
-		// Without network nothing is sent and no dialog appears.
+		// Without network nothing is sent and no dialog appears, and the flipped state is put back,
+		// as it is when the request fails or is refused.
 		if (CommonUtil.getNetworkRequest(context)) {
 			final String detailVarietyId = messageEntity.getDetailVarietyID();
 			String userCode = PreforenceUtils.getStringData("loginInfo", "userCode");
@@ -228,6 +229,7 @@ public class MessageFragmentAdapter extends BaseAdapter {
 						// Redraws the button from the already flipped isOrder.
 						notifyDataSetChanged();
 					} else {
+						setIsOrder(messageEntity.getIsOrder(), messageEntity);
 						MyToastView.showToast(CommonUtil.getServierInfosParser(str),context);
 					}
 					
@@ -237,6 +239,7 @@ public class MessageFragmentAdapter extends BaseAdapter {
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					super.onFailure(statusCode, headers, responseBody, error);
+					setIsOrder(messageEntity.getIsOrder(), messageEntity);
 				}
 				
 				@Override
@@ -248,6 +251,8 @@ public class MessageFragmentAdapter extends BaseAdapter {
 					mLoadingDialog.dismiss();//加载框消失
 				}
 			});
+		} else {
+			setIsOrder(messageEntity.getIsOrder(), messageEntity);
 		}
 	}
 	

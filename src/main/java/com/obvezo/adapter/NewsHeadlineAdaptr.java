@@ -108,6 +108,10 @@ public class NewsHeadlineAdaptr extends BaseAdapter implements
 	}
 	
 	private void broadCastReceiver(){
+		// A receiver still waiting from an earlier tap is replaced, so only one is registered.
+		if (myReceiver != null) {
+			context.unregisterReceiver(myReceiver);
+		}
 		myReceiver=new MyReceiver();
 		IntentFilter intenFilter=new IntentFilter();
 		intenFilter.addAction("action_watched");
@@ -146,6 +150,7 @@ public class NewsHeadlineAdaptr extends BaseAdapter implements
 				notifyDataSetChanged();
 				// The receiver unregisters itself after one handled update with a valid index.
 				context.unregisterReceiver(myReceiver);
+				myReceiver = null;
 			}
 		}
 	}

@@ -229,7 +229,7 @@ public class MyApplication extends Application {
         .setTicker("示例应用有新消息")//设置通知在状态栏显示的文字信息
         .setPriority(Notification.PRIORITY_MAX)//设置该通知优先级
         .setWhen(System.currentTimeMillis())//设置该通知发生的时间
-                .setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))
+                .setContentIntent(getDefalutIntent(0))
                 .setAutoCancel(true)//设置这个标志当用户单击面板就可以让通知将自动取消
                 .setOngoing(false)//ture，设置他为一个正在进行的通知。他们通常是用来表示一个后台任务,用户积极参与(如播放音乐)或以某种方式正在等待,因此占用设备(如一个文件下载,同步操作,主动网络连接)
                 .setDefaults(Notification.DEFAULT_VIBRATE);//设置通知的提醒方式： 振动

@@ -51,7 +51,7 @@ public class FirstMessageFragment extends BaseFragment {
 			if (!CommonUtil.isNull(userCode)) {
 				getMyMessage();
 			}
-			// The receiver is registered only on the logged-in path. onDestroy repeats the
+			// The receiver is registered only on the logged-in path. onDestroyView repeats the
 			// userCode test so that it unregisters only what was registered.
 			intMyReceiver();
 			return view;
@@ -95,8 +95,8 @@ public class FirstMessageFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// userCode is read only in onCreateView, so this test matches the branch taken there even
 		// if the login changed since.
 		if (!CommonUtil.isNull(userCode)) {

@@ -101,7 +101,7 @@ public class SecondMessageFragment extends BaseFragment implements XListView.IXL
 		myReceiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("orderOrCancle_Messsage");
-		// Registered on the activity in each onCreateView and unregistered in onDestroy. The
+		// Registered on the activity in each onCreateView and unregistered in onDestroyView. The
 		// orderOrCancle_Messsage broadcast reloads the list for the current varietyId and page.
 		mActivity.registerReceiver(myReceiver, intentFilter );
 	}
@@ -190,8 +190,8 @@ public class SecondMessageFragment extends BaseFragment implements XListView.IXL
 	
 	
 	@Override
-	public void onDestroy() {	
-		super.onDestroy();
+	public void onDestroyView() {	
+		super.onDestroyView();
 		// Pairs with the registerReceiver call in intMyReceiver.
 		mActivity.unregisterReceiver(myReceiver);
 	}

@@ -8,8 +8,10 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -67,9 +69,7 @@ public class CommonGetDatas {
 	public static void getNewsData(final Activity acitivity, String newsType, String infoType, final String page, final XListView xlistview, final String mTitle,
 			final int listSize, String useCode) {
 		if (CommonUtil.getNetworkRequest(acitivity)) {
-			if (!"1".equals(page)) {
-				mLoadingDialog  =  CommonUtil.setDialog_wait(acitivity, "1");
-			}
+			final LoadingDialog mLoadingDialog = !"1".equals(page) ? CommonUtil.setDialog_wait(acitivity, "1") : null;
 			LoginManager.getLoginManager().getNewsData(newsType, infoType, page, useCode,new AsyncHttpResponseHandler(acitivity){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -265,12 +265,10 @@ public class CommonGetDatas {
 						
 						newsList = DatasParser.getList(result, "data");
 						if ("1".equals(page)) {
-							newsListAll.clear();
 							newsListAll = newsList;
 						    setCommonPriceAdapterPositon(acitivity, xlistview, newsListAll);
 						}else {
-							newsListAll.addAll(newsList);
-							commonPriceAdapter.notifyDataSetChanged();
+							addPage(xlistview, newsList);
 						}
 					}else {
 						MyToastView.showToast(CommonUtil.getServierInfosParser(result), acitivity);
@@ -297,9 +295,20 @@ public class CommonGetDatas {
 			XListView xlistview, ArrayList<NewsEntity> newsListAll) {
 		commonPriceAdapter = new CommonPriceAdaptr(acitivity, newsListAll);
 		xlistview.setAdapter(commonPriceAdapter);
+		xlistview.setTag(newsListAll);
 		xlistview.setOnItemClickListener(commonPriceAdapter);
 	}
 	
+	/**
+	 * A later page goes to the list that this list view's own adapter shows (each setXxxAdapter
+	 * keeps it in the view's tag), since the static list may belong to another screen by then.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void addPage(XListView xListView, ArrayList<NewsEntity> page) {
+		((ArrayList<NewsEntity>) xListView.getTag()).addAll(page);
+		((BaseAdapter) ((HeaderViewListAdapter) xListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+	}
+
 	protected static void clear(ArrayList<String> listTitles2) {
 		listTitles2.clear();
 	}
@@ -349,7 +358,7 @@ public class CommonGetDatas {
    public static void getAllVarietiesAndAllCityesAndMyMessages(final Activity acitivity,
 	        String priceType,final ListView list_Catagory,String articleName, String articleId, final String adapter_flag) {
 	    if (CommonUtil.getNetworkRequest(acitivity)) {
-	    	mLoadingDialog = CommonUtil.setDialog_wait(acitivity, "1");
+	    	final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(acitivity, "1");
 	    	LoginManager.getLoginManager().getAllVarietiesAndAllCityesAndMyMessages(priceType, articleId, acitivity,new AsyncHttpResponseHandler(acitivity) {
 			
 	    		@Override
@@ -471,7 +480,7 @@ public class CommonGetDatas {
   public static void getMessageVarieties(final Activity acitivity, final Handler handler
 		   ) {
 		if (CommonUtil.getNetworkRequest(acitivity)) {
-		    mLoadingDialog = CommonUtil.setDialog_wait(acitivity, "1");
+		    final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(acitivity, "1");
 			 LoginManager.getLoginManager().getMessageVarieties(new AsyncHttpResponseHandler(acitivity) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -521,7 +530,7 @@ public class CommonGetDatas {
 			final String categoryName, final String flag_search,
 			final String page, XListView xListView,final LinearLayout mSearchResaultRl,String useCode) {
 		if (CommonUtil.getNetworkRequest(activity)) {
-			 mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
+			 final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
 		    LoginManager.getLoginManager().getMessageDetailVarieties(categoryName, flag_search,  page, useCode,new AsyncHttpResponseHandler(activity){
 
 				@Override
@@ -530,7 +539,6 @@ public class CommonGetDatas {
 					if (CommonMainParser.IsForNet(result)) {
 					    		newsList = DatasParser.getList(result, "dataList");
 					    		if ("1".equals(page)) {
-									newsListAll.clear();
 									newsListAll = newsList;
 									if (!CommonUtil.isNull(flag_search)) {
 										if (newsListAll.size() > 0) {
@@ -543,8 +551,7 @@ public class CommonGetDatas {
 									//品种详情列表
 									setMessageDetailAdapter(activity, xListView, newsListAll, categoryName);
 								}else {
-									newsListAll.addAll(newsList);
-									messageFragmentAdapter.notifyDataSetChanged();
+									addPage(xListView, newsList);
 								}
 					}else {
 						//返回errcode
@@ -578,6 +585,7 @@ public class CommonGetDatas {
 			ArrayList<NewsEntity> getDatas,String categoryName) {
 		messageFragmentAdapter = new MessageFragmentAdapter(acitivity, getDatas, categoryName);
 		listView.setAdapter(messageFragmentAdapter);
+		listView.setTag(getDatas);
 	}
 	/**
 	 * 获取验证码
@@ -635,7 +643,7 @@ public class CommonGetDatas {
 	public static void registAndForgetSubmit(String mobile, String verifyCode,
 			String password_confirm_string, final Activity acitivity, String status, String useCode, String refree) {
 		if (CommonUtil.getNetworkRequest(acitivity)) {
-			mLoadingDialog = CommonUtil.setDialog_wait(acitivity, "1");
+			final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(acitivity, "1");
 			LoginManager.getLoginManager().registAndForgetSubmit(mobile, verifyCode, password_confirm_string,status, useCode,refree,new AsyncHttpResponseHandler(acitivity) {
 
 				@Override
@@ -759,9 +767,7 @@ public class CommonGetDatas {
 			final Activity activity, final String string, final Bundle extras) {
 		String useCode = UniversalID.getUniversalID(activity);
 		if (CommonUtil.getNetworkRequest(activity)) {
-			if ("2".equals(string)) {
-				mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
-			}
+			final LoadingDialog mLoadingDialog = "2".equals(string) ? CommonUtil.setDialog_wait(activity, "1") : null;
 			LoginManager.getLoginManager().login(username, password, useCode,new AsyncHttpResponseHandler(activity) {
 
 				@Override
@@ -951,7 +957,7 @@ public class CommonGetDatas {
 	public static void resetPassword(String string, String string2,
 			String useCode, final ResetPasswordActivity resetPasswordActivity) {
 		if (CommonUtil.getNetworkRequest(resetPasswordActivity)) {
-			mLoadingDialog = CommonUtil.setDialog_wait(resetPasswordActivity, "1");
+			final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(resetPasswordActivity, "1");
 			LoginManager.getLoginManager().resetPassword(string, string2, useCode,new AsyncHttpResponseHandler(resetPasswordActivity) {
 
 				@Override
@@ -961,8 +967,6 @@ public class CommonGetDatas {
 					if (CommonMainParser.IsForNet(result)) {
 						//成功   重新登录
 						CommonUtil.launchActivity(resetPasswordActivity, LoginActivity.class);
-					}else {
-						MyToastView.showToast(CommonUtil.getServierInfosParser(result), resetPasswordActivity);
 					}
 				}
 
@@ -991,7 +995,7 @@ public class CommonGetDatas {
 	public static void watchTimes(Activity activity, String useCode,
 			String priceType, String recordNo) {
 		if (CommonUtil.getNetworkRequest(activity)) {
-			mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
+			final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
 			LoginManager.getLoginManager().watchTimes(useCode, priceType, recordNo,new AsyncHttpResponseHandler(activity) {
 
 				@Override
@@ -1023,9 +1027,7 @@ public class CommonGetDatas {
 	public static void getMyCollectionNews(FragmentActivity activity, final String page,
 			XListView xListView, String useCode) {
 		if (CommonUtil.getNetworkRequest(activity)) {
-			if (!"1".equals(page)) {
-				mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
-			}
+			final LoadingDialog mLoadingDialog = !"1".equals(page) ? CommonUtil.setDialog_wait(activity, "1") : null;
 			LoginManager.getLoginManager().getPersonalStoreNews(useCode, page,new AsyncHttpResponseHandler(activity) {
 
 				@Override
@@ -1035,12 +1037,10 @@ public class CommonGetDatas {
 						//成功
 						newsList = DatasParser.getList(result, "data");
 						if ("1".equals(page)) {//第一页
-							newsListAll.clear();
 							newsListAll = newsList;
 						    setMyCollectionNewsAdapter(activity, xListView, "infoType", "新闻类", newsListAll);
 						}else {
-							newsListAll.addAll(newsList);
-							myCollectionNewsAdapter.notifyDataSetChanged();
+							addPage(xListView, newsList);
 						}
 					}else {
 						MyToastView.showToast(CommonUtil.getServierInfosParser(result), activity);
@@ -1075,6 +1075,7 @@ public class CommonGetDatas {
 			String infoType, String mTitle, ArrayList<NewsEntity> getDatas) {
 		myCollectionNewsAdapter = new NewsHeadlineAdaptr(acitivity, getDatas, mTitle, infoType);
 		listView.setAdapter(myCollectionNewsAdapter);
+		listView.setTag(getDatas);
 		listView.setOnItemClickListener(myCollectionNewsAdapter);
 	}
 	
@@ -1089,9 +1090,7 @@ public class CommonGetDatas {
 	public static void getMyCollectionPrices(FragmentActivity activity, final String page,
 			XListView xListView, String useCode) {
 		if (CommonUtil.getNetworkRequest(activity)) {
-			if (!"1".equals(page)) {
-				mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
-			}
+			final LoadingDialog mLoadingDialog = !"1".equals(page) ? CommonUtil.setDialog_wait(activity, "1") : null;
 			LoginManager.getLoginManager().getPersonalStorePrice(useCode, page,new AsyncHttpResponseHandler(activity) {
 
 				@Override
@@ -1101,12 +1100,10 @@ public class CommonGetDatas {
 						//成功
 						newsList = DatasParser.getList(result, "data");
 						if ("1".equals(page)) {//第一页
-							newsListAll.clear();
 							newsListAll = newsList;
 						    setMyCollectionPricesAdapter(activity, xListView, newsListAll);
 						}else {
-							newsListAll.addAll(newsList);
-							myCollectionPricesAdapter.notifyDataSetChanged();
+							addPage(xListView, newsList);
 						}
 					}else {
 						MyToastView.showToast(CommonUtil.getServierInfosParser(result), activity);
@@ -1136,6 +1133,7 @@ public class CommonGetDatas {
 			XListView xlistview, ArrayList<NewsEntity> newsListAll) {
 		myCollectionPricesAdapter = new CommonPriceAdaptr(acitivity, newsListAll);
 		xlistview.setAdapter(myCollectionPricesAdapter);
+		xlistview.setTag(newsListAll);
 		xlistview.setOnItemClickListener(myCollectionPricesAdapter);
 	}
 	/**
@@ -1164,7 +1162,7 @@ public class CommonGetDatas {
 			String string_major_business, String filePath,
 			final Activity activity2, final Set<String> tags) {
 		 if (CommonUtil.getNetworkRequest(activity2)) {
-			 mLoadingDialog = CommonUtil.setDialog_wait(activity2, "1");
+			 final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(activity2, "1");
 			 LoginManager.getLoginManager().saveUserInformation(useCode, userName, userType_string, string_createTime, string_expireTime, company_name, true_name, address, addressDetailes, string_company_nature, string_major_business, filePath,new AsyncHttpResponseHandler(activity2) {
 
 				@Override
@@ -1205,7 +1203,7 @@ public class CommonGetDatas {
 	public static void getMettingDates(final Activity activity,
 			XListView xlistview , final String page) {
 		if (CommonUtil.getNetworkRequest(activity)) {
-			mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
+			final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
 			LoginManager.getLoginManager().getMetting(page, new AsyncHttpResponseHandler(activity) {
 
 				@Override
@@ -1215,12 +1213,10 @@ public class CommonGetDatas {
 						//成功   页面进行填充内容
 						newsList = DatasParser.getList(result, "data");
 						if ("1".equals(page)) {//第一页
-							newsListAll.clear();
 							newsListAll = newsList;
 						    setMettingAdapter(activity, xlistview, newsListAll);
 						}else {
-							newsListAll.addAll(newsList);
-							mettingAdapter.notifyDataSetChanged();
+							addPage(xlistview, newsList);
 						}
 					}else {
 						MyToastView.showToast(CommonUtil.getServierInfosParser(result), activity);
@@ -1247,6 +1243,7 @@ public class CommonGetDatas {
 			ArrayList<NewsEntity> getDatas) {
 		mettingAdapter = new MettingAdapter(activity, getDatas);
 		xlistview.setAdapter(mettingAdapter);
+		xlistview.setTag(getDatas);
 		xlistview.setOnItemClickListener(mettingAdapter);
 	}
 	/**
@@ -1257,7 +1254,7 @@ public class CommonGetDatas {
 	public static void getPersonalCenterAddress(final Activity activity,
 			final ListView listView) {
 		if (CommonUtil.getNetworkRequest(activity)) {
-			mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
+			final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
 			LoginManager.getLoginManager().getPersonalCenterAddress(new AsyncHttpResponseHandler(activity) {
 
 				@Override
@@ -1324,7 +1321,7 @@ public class CommonGetDatas {
 	 */
 	public static void cleanUpPersonalization(final Activity activity, String useCode) {
 		if (CommonUtil.getNetworkRequest(activity)) {
-			mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
+			final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
 			LoginManager.getLoginManager().cleanUpPersonalization(useCode, new AsyncHttpResponseHandler(activity) {
 
 				@Override
@@ -1361,7 +1358,7 @@ public class CommonGetDatas {
 	public static void getSystemNotificationHelpLange(Activity acitivity,
 			final ListView listView_help_lange, final String flag) {
 		 if (CommonUtil.getNetworkRequest(acitivity)) {
-			 mLoadingDialog = CommonUtil.setDialog_wait(acitivity, "1");
+			 final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(acitivity, "1");
 			 LoginManager.getLoginManager().getSystemNotification(flag, new AsyncHttpResponseHandler(acitivity) {
 
 				@Override
@@ -1416,7 +1413,7 @@ public class CommonGetDatas {
 	 */
 	public static void getNewsBiddingDatas(final Context context,final XListView xListView, final String page, final TextView noticeTitel_text, final RelativeLayout relative_notice) {
 		if (CommonUtil.getNetworkRequest(context)) {
-			mLoadingDialog = CommonUtil.setDialog_wait(context, "1");
+			final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(context, "1");
 			LoginManager.getLoginManager().getNewsBiddingDatas(page,new AsyncHttpResponseHandler(context) {
 
 				@Override
@@ -1426,7 +1423,6 @@ public class CommonGetDatas {
 						//填充数据
 						newsList = DatasParser.getList(result, "billList");
 						if ("1".equals(page)) {//第一页
-							newsListAll.clear();
 							newsListAll = newsList;
 							if (xListView != null && noticeTitel_text == null && relative_notice == null) {
 								//招标界面
@@ -1455,8 +1451,7 @@ public class CommonGetDatas {
 								}
 							}
 						}else {
-							newsListAll.addAll(newsList);
-							biddingAdaptr.notifyDataSetChanged();
+							addPage(xListView, newsList);
 						}
 					}else {
 						MyToastView.showToast(CommonUtil.getServierInfosParser(result), context);
@@ -1487,6 +1482,7 @@ public class CommonGetDatas {
 			ArrayList<NewsEntity> newsListAll, XListView xListView) {
 		   biddingAdaptr = new BiddingAdaptr(context, newsListAll);
 		   xListView.setAdapter(biddingAdaptr);
+		   xListView.setTag(newsListAll);
 		   xListView.setOnItemClickListener(biddingAdaptr);
 	}
 	
@@ -1505,8 +1501,11 @@ public class CommonGetDatas {
 					String result = new String(responseBody);
 					if (CommonMainParser.IsForNet(result)) {
 						//填充数据  获取
-						newsList.clear();
 						newsList = DatasParser.getList(result, "data");
+						if (newsList == null) {
+							handler.sendEmptyMessage(5);
+							return;
+						}
 						handler.sendEmptyMessage(3);
 						setImageUrl(activity, newsList.get(0).getImage(), adImg);
 					}else {

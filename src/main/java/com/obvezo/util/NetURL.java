@@ -97,7 +97,7 @@ public class NetURL {
 	public static int[] ME_GRIDVIEW_IMAGES=new int[]{R.drawable.pic1,R.drawable.pic2,R.drawable.pic3,R.drawable.pic4,R.drawable.pic5,R.drawable.pic6,R.drawable.pic7,R.drawable.pic8};
 	public static int[] HOME_GRIDVIEW_IMAGES=new int[]{R.drawable.home_pic1,R.drawable.home_pic2,R.drawable.home_pic3,R.drawable.home_pic4,R.drawable.home_pic5,R.drawable.home_pic6,R.drawable.home_pic7,R.drawable.home_pic8,R.drawable.home_pic9,R.drawable.home_pic10};
 	public static String BUNDLE_TITLE="title";
-	public static final String NEWSCENTER="http://www.example/Channel/newsCenter.asp?Channel/newsCenter.asp?";
+	public static final String NEWSCENTER="http://www.example/Channel/newsCenter.asp?";
 	public static final String NEWGUTIESCENTER="http://news.example/api/news/newsCenter.asp?";
 	public static final String STOREURL="http://app.example/Store/StoreList.aspx";
 	
