@@ -43,7 +43,7 @@ public class AccountTest extends AppTest {
 
 	private static final String NEW_PHONE = "13900000002";
 
-	// ------------------------------------------------------------------ 1. splash
+	// ------------------------------------------------------------------ splash
 
 	@Test
 	public void splashSkipLogsRememberedUserInSilently() {
@@ -99,7 +99,7 @@ public class AccountTest extends AppTest {
 		assertSplashOpens(LoginActivity.class);
 	}
 
-	// ------------------------------------------------------------------ 2. log in
+	// ------------------------------------------------------------------ log in
 
 	@Test
 	public void logInStoresUserAndOpensMainScreen() {
@@ -160,7 +160,7 @@ public class AccountTest extends AppTest {
 		assertEquals("tel:" + login.getString(R.string.telephone), call.getDataString());
 	}
 
-	// ------------------------------------------------------------------ 3. register
+	// ------------------------------------------------------------------ register
 
 	@Test
 	public void registerFillsLoginScreenWithNewAccount() {
@@ -227,7 +227,7 @@ public class AccountTest extends AppTest {
 		assertTrue(AppDriver.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	// ------------------------------------------------------------------ 4. recover password
+	// ------------------------------------------------------------------ recover password
 
 	@Test
 	public void recoverPasswordReplacesTheOldOne() {
@@ -249,7 +249,7 @@ public class AccountTest extends AppTest {
 		logIn(PHONE, "newpass123");
 	}
 
-	// ------------------------------------------------------------------ 5. change password
+	// ------------------------------------------------------------------ change password
 
 	@Test
 	public void changePasswordFromPersonalInformation() {
@@ -283,7 +283,7 @@ public class AccountTest extends AppTest {
 		assertEquals("newpass123", backend.store().user("100001").get("password"));
 	}
 
-	// ------------------------------------------------------------------ 6. log out
+	// ------------------------------------------------------------------ log out
 
 	@Test
 	public void logOutFromMeTab() {

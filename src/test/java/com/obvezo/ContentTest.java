@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home, news, details, meetings, bidding, shop and web pages (issue 5). */
+/** Home, news, details, meetings, bidding, shop and web pages. */
 public class ContentTest extends AppTest {
 
 	@Test

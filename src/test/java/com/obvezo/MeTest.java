@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -400,7 +401,7 @@ public class MeTest extends AppTest {
 
 	/** The push setting the polling reads. */
 	private static boolean pushSaved() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).getBoolean("isTuisongChecked", false);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getBoolean("isTuisongChecked", false);
 	}
 
 	/** Leaves the screen by its back arrow and opens it again, as the user does. */

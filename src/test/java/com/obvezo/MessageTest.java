@@ -47,6 +47,7 @@ import com.obvezo.activity.WelcomeActivity;
 import com.obvezo.base.MyApplication;
 import com.obvezo.entity.NewsEntity;
 import com.obvezo.start.AppDriver;
+import com.obvezo.stub.Store;
 import com.obvezo.xlistview.XListView;
 
 import java.text.SimpleDateFormat;
@@ -303,7 +304,7 @@ public class MessageTest extends AppTest {
 		notice.put("notificationTitle", "临时停机通知");
 		notice.put("notificationContent", "今晚系统升级。");
 		notice.put("author", "系统管理员");
-		notice.put("notificationTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000)));
+		notice.put("notificationTime", new SimpleDateFormat(Store.TIME).format(new Date(System.currentTimeMillis() - 60000)));
 		synchronized (backend.store()) {
 			backend.store().table("notifications").add(notice);
 		}

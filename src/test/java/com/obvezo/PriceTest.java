@@ -150,10 +150,10 @@ public class PriceTest extends AppTest {
 
 		// Logged in, not a member: the upgrade dialog; its confirm calls the hotline.
 		prices = openPrices(logIn(PHONE, PASSWORD), 1);
-		XListView list2 = (XListView) prices.findViewById(R.id.xListView);
-		assertTrue(AppDriver.waitFor(() -> rows(list2) == 20));
+		XListView loggedInList = (XListView) prices.findViewById(R.id.xListView);
+		assertTrue(AppDriver.waitFor(() -> rows(loggedInList) == 20));
 		AppDriver.idle();
-		list2.performItemClick(list2.getChildAt(1), 1, 1);
+		loggedInList.performItemClick(loggedInList.getChildAt(1), 1, 1);
 		Dialog upgrade = ShadowDialog.getLatestDialog();
 		assertTrue(upgrade.isShowing());
 		assertTrue(AppDriver.screen(upgrade.getWindow().getDecorView()).contains("您还不是会员"));
