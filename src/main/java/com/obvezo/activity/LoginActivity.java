@@ -18,6 +18,7 @@ import com.obvezo.base.BaseActivity;
 import com.obvezo.manager.CommonGetDatas;
 import com.obvezo.util.CommonUtil;
 import com.obvezo.util.MyToastView;
+import com.obvezo.util.NetURL;
 import com.obvezo.util.PreforenceUtils;
 
 /**
@@ -40,7 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 7:
+			case NetURL.HANDLER_GET_IP:
 				// Uses the phone and password fields stored by loginMethod, so they must be set
 				// before message 7 is handled. Every other message is ignored.
 				CommonGetDatas.loginSubmit(phone, password,checkBox, LoginActivity.this, "2", null);

@@ -27,6 +27,7 @@ import com.obvezo.manager.LoginManager;
 import com.obvezo.util.CommonUtil;
 import com.obvezo.util.LoadingDialog;
 import com.obvezo.util.MyToastView;
+import com.obvezo.util.NetURL;
 import com.obvezo.util.PreforenceUtils;
 import com.obvezo.wheel.widget.OnWheelChangedListener;
 import com.obvezo.wheel.widget.WheelView;
@@ -450,7 +451,7 @@ public class MarketPriceActivity extends BaseActivity implements XListView.IXLis
 				switch (msg.what) {
 					// Message 1 means the followed variety and city lists are ready in
 					// CommonGetDatas.
-					case 1:
+					case NetURL.HANDLER_GET_TITLESDATAS:
 						startActivity();
 						break;
 					default:

@@ -514,8 +514,8 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 			break;
 		// 如果是调用相机拍照时
 		case SELECT_PIC_BY_TACK_PHOTO:
-			// 0 is RESULT_CANCELED, and any other result is treated as a photo taken.
-			if (resultCode != 0) {
+			// Any result but RESULT_CANCELED is treated as a photo taken.
+			if (resultCode != RESULT_CANCELED) {
 				File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/" + IMAGE_FILE_NAME);
 				setPicToFile(Uri.fromFile(temp));

@@ -20,6 +20,7 @@ import com.obvezo.manager.DatasParser;
 import com.obvezo.manager.LoginManager;
 import com.obvezo.util.CommonUtil;
 import com.obvezo.util.MyToastView;
+import com.obvezo.util.NetURL;
 import com.obvezo.util.PreforenceUtils;
 import com.obvezo.xlistview.XListView;
 
@@ -139,7 +140,7 @@ public class NormalActivity extends BaseActivity implements
 			// what == 1 means CommonGetDatas has filled its title lists. Any other value is
 			// ignored, and the tabs stay as they were.
 			switch (msg.what) {
-			case 1:
+			case NetURL.HANDLER_GET_TITLESDATAS:
 
 				startActivity();
 

@@ -71,7 +71,7 @@ public class SerachActivity extends BaseActivity implements View.OnClickListener
 		rl_left = (RelativeLayout) views.findViewById(R.id.onclick_layout_left);
 		// 中间
 		TextView mtitle = (TextView) views.findViewById(R.id.mtitle); // title
-		mtitle.setVisibility(0);
+		mtitle.setVisibility(View.VISIBLE);
 		mtitle.setText(getResources().getString(R.string.duanxindingzhi));
 		clearKeywordIv = (ImageView) findViewById(R.id.clear_keyword_iv);
 		mKeywordEt = (EditText) findViewById(R.id.tab_bar_keyword_et);

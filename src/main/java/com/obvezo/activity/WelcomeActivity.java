@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obvezo.base.BaseActivity;
 import com.obvezo.manager.CommonGetDatas;
 import com.obvezo.util.CommonUtil;
+import com.obvezo.util.NetURL;
 import com.obvezo.util.PreforenceUtils;
 
 public class WelcomeActivity extends BaseActivity{
@@ -47,19 +48,19 @@ public class WelcomeActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 7: // ip获取成功
+			case NetURL.HANDLER_GET_IP: // ip获取成功
 				Bundle bundle = getIntent().getExtras();
 				CommonGetDatas.loginSubmit(loginName, password, null,WelcomeActivity.this, "1", bundle);
 				break;
-			case 5: // 跳转到下一个页面
+			case NetURL.HANDLER_GET_WELCOM_PIC_FALSE: // 跳转到下一个页面
 				startNextActivityMethod();
 				break;
-			case 3: // 剩余多少秒
+			case NetURL.HANDLER_GET_WELCOM_PIC: // 剩余多少秒
 				if (delayTime > 0) {
 					welComeImg.setVisibility(View.GONE);
 					rl.setVisibility(View.VISIBLE);
 					dTime.setText(delayTime + "");
-					handler.sendEmptyMessageDelayed(3, 1000);
+					handler.sendEmptyMessageDelayed(NetURL.HANDLER_GET_WELCOM_PIC, 1000);
 					delayTime--;
 				} else {
 					startNextActivityMethod();

@@ -24,6 +24,7 @@ import com.obvezo.activity.NewsDetailedActivity;
 import com.obvezo.activity.R;
 import com.obvezo.entity.NewsEntity;
 import com.obvezo.util.CommonUtil;
+import com.obvezo.util.NetURL;
 import com.obvezo.util.PreforenceUtils;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class CommonPriceAdaptr extends BaseAdapter implements AdapterView.OnItem
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 					switch (msg.what) {
-					case 6://处理接收到客户端广播返回值进行处理----从NewsDetailedActivity的点赞、收藏返回到此适配器
+					case NetURL.HANDLER_COMMON_PRICE_ADAPTER://处理接收到客户端广播返回值进行处理----从NewsDetailedActivity的点赞、收藏返回到此适配器
 						setDatasCache();
 						break;
 					}
@@ -220,7 +221,7 @@ public class CommonPriceAdaptr extends BaseAdapter implements AdapterView.OnItem
 			praiseSuccess = arg1.getStringExtra("praiseSuccess");//点赞是否成功---true:成功
 			isStore = arg1.getStringExtra("isStore");
 				
-			handler.sendEmptyMessage(6);//在handler中来处理接收回来的值
+			handler.sendEmptyMessage(NetURL.HANDLER_COMMON_PRICE_ADAPTER);//在handler中来处理接收回来的值
 		}
 	}
 		

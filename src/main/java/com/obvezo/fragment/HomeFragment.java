@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment {
 				switch (msg.what) {
 				// Sent only after the photo response parses as successful. It then loads bidding
 				// data into the notice title and its layout.
-				case 4:
+				case NetURL.HANDLER_GET_NOTICEACTIVITY:
 					CommonGetDatas.getNewsBiddingDatas(mActivity, null, "1", noticeTitel_text, relative_notice);
 					break;
 
@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment {
 							if (CommonMainParser.IsForNet(str)) {
 								// getInfoSuccess is set here and read by toAdinfo below, which
 								// clears it again.
-								handler.sendEmptyMessage(4);
+								handler.sendEmptyMessage(NetURL.HANDLER_GET_NOTICEACTIVITY);
 								getInfoSuccess = true;
 								// A JSON error here skips only the activity and notice texts. The
 								// lists below are still parsed.

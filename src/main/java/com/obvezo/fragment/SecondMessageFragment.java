@@ -17,6 +17,7 @@ import com.obvezo.activity.R;
 import com.obvezo.activity.SerachActivity;
 import com.obvezo.activity.ShortMessageActivity;
 import com.obvezo.manager.CommonGetDatas;
+import com.obvezo.util.NetURL;
 import com.obvezo.util.PreforenceUtils;
 import com.obvezo.xlistview.XListView;
 
@@ -52,7 +53,7 @@ public class SecondMessageFragment extends BaseFragment implements XListView.IXL
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 2:
+				case NetURL.HANDLER_GET_MESSAGES_TITLESDATAS:
 					// variety titles loaded
 					startActivity();
 					break;

@@ -41,6 +41,7 @@ import com.obvezo.receiver.JPushManager;
 import com.obvezo.util.CommonUtil;
 import com.obvezo.util.LoadingDialog;
 import com.obvezo.util.MyToastView;
+import com.obvezo.util.NetURL;
 import com.obvezo.util.PreforenceUtils;
 import com.obvezo.util.UniversalID;
 import com.obvezo.xlistview.XListView;
@@ -179,7 +180,7 @@ public class CommonGetDatas {
 						listToString("1", recommonPriceTitleList, "1");
 						listToString("2", recommonCityTitleList, "1");
 						//通知更新UI
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(NetURL.HANDLER_GET_TITLESDATAS);
 					}else {
 						MyToastView.showToast(CommonUtil.getServierInfosParser(result), acitivity);
 					}
@@ -495,7 +496,7 @@ public class CommonGetDatas {
 						//转成String类型
 						listToString("1", recommonPriceTitleList, "2");
 						//通知更新UI
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(NetURL.HANDLER_GET_MESSAGES_TITLESDATAS);
 					}else {
 						MyToastView.showToast(CommonUtil.getServierInfosParser(result), acitivity);
 					}
@@ -734,7 +735,7 @@ public class CommonGetDatas {
 						JSONObject result_Object = new JSONObject(result_string);
 						String ip = CommonUtil.getStringNodeValue(result_Object, "cip");
 						MyApplication.getInstance().myPhoneIp = ip;
-						handler_ip.sendEmptyMessage(7);
+						handler_ip.sendEmptyMessage(NetURL.HANDLER_GET_IP);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -1503,13 +1504,13 @@ public class CommonGetDatas {
 						//填充数据  获取
 						newsList = DatasParser.getList(result, "data");
 						if (newsList == null) {
-							handler.sendEmptyMessage(5);
+							handler.sendEmptyMessage(NetURL.HANDLER_GET_WELCOM_PIC_FALSE);
 							return;
 						}
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(NetURL.HANDLER_GET_WELCOM_PIC);
 						setImageUrl(activity, newsList.get(0).getImage(), adImg);
 					}else {
-						handler.sendEmptyMessage(5);
+						handler.sendEmptyMessage(NetURL.HANDLER_GET_WELCOM_PIC_FALSE);
 					}
 				}
 
@@ -1525,7 +1526,7 @@ public class CommonGetDatas {
 				}
 			});
 		}else {
-			handler.sendEmptyMessage(5);
+			handler.sendEmptyMessage(NetURL.HANDLER_GET_WELCOM_PIC_FALSE);
 		}
 	}
 	
