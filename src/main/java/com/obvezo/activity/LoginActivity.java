@@ -203,10 +203,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	    // Only resultCode 1 for request 0 refills the inputs. In that case data is read without a
 	    // null check.
 	    if(0==requestCode&&1==resultCode){  
-	        String login_name=data.getStringExtra("login_name"); 
-	        phone_edit.setText(login_name);
-	        String login_password=data.getStringExtra("login_password"); 
-	        password_edit.setText(login_password);
+	        phone_edit.setText(data.getStringExtra("login_name"));
+	        password_edit.setText(data.getStringExtra("login_password"));
 	    }  
 	}
 

@@ -674,8 +674,7 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 	class MyReceiverNature extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String nature_name = intent.getStringExtra("nature_name");
-			company_nature.setText(nature_name);
+			company_nature.setText(intent.getStringExtra("nature_name"));
 		}
 	}
 
@@ -683,8 +682,7 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 	class MyReceiverMajor extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String major_name = intent.getStringExtra("major_name");
-			major_businessText.setText(major_name);
+			major_businessText.setText(intent.getStringExtra("major_name"));
 		}
 	}
 

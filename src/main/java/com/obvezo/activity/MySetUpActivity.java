@@ -43,15 +43,13 @@ public class MySetUpActivity extends BaseActivity {
     }
 
     private void getTuiSongSetUpInt() {
-        Boolean isTuisongChecked = PreforenceUtils.getBooleanData("loginInfo", "isTuisongChecked");
-        checkBox.setChecked(isTuisongChecked);
+        checkBox.setChecked(PreforenceUtils.getBooleanData("loginInfo", "isTuisongChecked"));
     }
 
     private void getCacheCount() {
         // If the size lookup throws, the label keeps its previous text.
         try {
-            String cache_count_size = DataCleanManager.getTotalCacheSize(MySetUpActivity.this);
-            cache_count.setText(cache_count_size);
+            cache_count.setText(DataCleanManager.getTotalCacheSize(MySetUpActivity.this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -92,27 +92,26 @@ public class CategoryAdapter extends BaseAdapter {
 		}
 		viewHolder.linerChild.setVisibility(openTypes.contains(itemTypeEntity) ? View.VISIBLE : View.GONE);
 		viewHolder.itemType.setText(itemTypeEntity.getArticletypename());
-		final ViewHolder vfinalHolder =viewHolder;
 		viewHolder.linerChild.removeAllViews();
 		// 点击分类标题展开或收起子项
 		viewHolder.relative.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(vfinalHolder.getLinearChild().getVisibility()==View.GONE){
+				if(viewHolder.getLinearChild().getVisibility()==View.GONE){
 					if("2".equals(style_flag)) {
-						vfinalHolder.imageView.setImageResource(R.drawable.up_white);
+						viewHolder.imageView.setImageResource(R.drawable.up_white);
 					}else {
-						vfinalHolder.imageView.setImageResource(R.drawable.arrow_up);
+						viewHolder.imageView.setImageResource(R.drawable.arrow_up);
 					}
-					vfinalHolder.getLinearChild().setVisibility(View.VISIBLE);
+					viewHolder.getLinearChild().setVisibility(View.VISIBLE);
 					openTypes.add(itemTypeEntity);
 				}else {
 					if("2".equals(style_flag)) {
-						vfinalHolder.imageView.setImageResource(R.drawable.down_white);
+						viewHolder.imageView.setImageResource(R.drawable.down_white);
 					}else {
-						vfinalHolder.imageView.setImageResource(R.drawable.arrow_down);
+						viewHolder.imageView.setImageResource(R.drawable.arrow_down);
 					}
-					vfinalHolder.getLinearChild().setVisibility(View.GONE);
+					viewHolder.getLinearChild().setVisibility(View.GONE);
 					openTypes.remove(itemTypeEntity);
 				}
 
@@ -193,7 +192,7 @@ public class CategoryAdapter extends BaseAdapter {
 							int numberInt = Integer.parseInt(String.valueOf(obj));
 							String isFollow = chileEntiy.getIsfollow();
 							setTypeFollow(isFollow, chileEntiy);
-							submitOrCancleMessage(chileEntiy, child, itemNameList, numberInt, itemTypeList, position, vfinalHolder.getLinearChild());
+							submitOrCancleMessage(chileEntiy, child, itemNameList, numberInt, itemTypeList, position, viewHolder.getLinearChild());
 						}
 					});
 					relative.setOnClickListener(new View.OnClickListener() {

@@ -40,16 +40,14 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		// Each page gets a 1-based page number and the total page count. The third of five titles
 		// gets 3 and 5.
-		NewsHeadlineFragment f = NewsHeadlineFragment.newInstance(
+		return NewsHeadlineFragment.newInstance(
 				listTitles.get(position), newsType,position + 1, listTitles.size());
-		return f;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// may call restoreState
 		NewsHeadlineFragment f = (NewsHeadlineFragment) super.instantiateItem(container, position);
-		String s = listTitles.get(position);
 		return f;
 	}
 

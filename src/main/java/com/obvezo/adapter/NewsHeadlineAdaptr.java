@@ -76,8 +76,7 @@ public class NewsHeadlineAdaptr extends BaseAdapter implements
 		viewHolder.text_title.setText(news.getTitle());
 		viewHolder.inDBDate.setText(news.getInDBDate());
 		viewHolder.watch_times.setText(news.getReadNum());
-		String praiseNum=news.getPraiseNum();
-		viewHolder.text_praiseNum.setText(praiseNum);
+		viewHolder.text_praiseNum.setText(news.getPraiseNum());
 		// Only "0" and "1" set an icon. Any other value leaves whatever icon the recycled row
 		// showed last.
 		if ("0".equals(news.getIsPraise())) {

@@ -286,8 +286,7 @@ public class MyApplication extends Application {
 	   PendingIntent resultPendingIntent = PendingIntent.getActivity(this,notifyId, resultIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 	   //点击跳转的intent
 	   mBuilder.setContentIntent(resultPendingIntent);
-	   Notification notification = mBuilder.build();  
-	   mNotificationManager.notify(notifyId , notification);
+	   mNotificationManager.notify(notifyId , mBuilder.build());
    }
     
     
@@ -316,8 +315,7 @@ public class MyApplication extends Application {
 
     private PendingIntent getDefalutIntent(int flags){  
         // Empty placeholder intent with request code 1, used until setNotify sets a real target.
-        PendingIntent pendingIntent= PendingIntent.getActivity(this, 1,new Intent(), flags);  
-        return pendingIntent;  
+        return PendingIntent.getActivity(this, 1,new Intent(), flags);  
     }
     
     /**
@@ -397,7 +395,6 @@ public class MyApplication extends Application {
         if (activitys != null && activitys.size() > 0) {
             for (Activity activity : activitys) {
                 activity.finish();
-                int size = activitys.size();
             }
         }
     }

@@ -29,13 +29,8 @@ public class NewsHeadlineFragment extends BaseFragment implements XListView.IXLi
 	private String page = "1";
 	private int page1 = 1;
 	private String infoType;
-	/**
-	 * Holds only the instance most recently built by newInstance.
-	 */
-	private static NewsHeadlineFragment newsHeadlinefragment;
 	private Bundle arguments;
 	private String userCode;
-	private NewsActivity activity;
 
 	@Override
 	protected void onAttachToContext(Context activity) {
@@ -78,7 +73,7 @@ public class NewsHeadlineFragment extends BaseFragment implements XListView.IXLi
 	}
 
 	public static NewsHeadlineFragment newInstance(String title, String newsType, int infoType, int size) {
-		newsHeadlinefragment = new NewsHeadlineFragment();
+		NewsHeadlineFragment newsHeadlinefragment = new NewsHeadlineFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString(NetURL.BUNDLE_TITLE, title);
 		bundle.putString("newsType", newsType);
@@ -96,9 +91,8 @@ public class NewsHeadlineFragment extends BaseFragment implements XListView.IXLi
 		// arguments is only set in onCreateView, so a visibility hint before the view exists
 		// leaves the action bar title alone.
 		if (isVisibleToUser && arguments != null) {
-			activity = (NewsActivity) mActivity;
 			// The host must be a NewsActivity exposing actionbar_tv.
-			activity.actionbar_tv.setText(mTitle);
+			mActivity.actionbar_tv.setText(mTitle);
 		}
 	}
 

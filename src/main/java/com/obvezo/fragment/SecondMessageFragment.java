@@ -136,9 +136,8 @@ public class SecondMessageFragment extends BaseFragment implements XListView.IXL
 
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
-				int positionTab1 = tab.getPosition();
 				// listTitlesId is only set once the handler has run.
-				varietyId = listTitlesId.get(positionTab1);
+				varietyId = listTitlesId.get(tab.getPosition());
 				page = "1";
 				page1 = 1;
 				getMessageDetailVarieties();

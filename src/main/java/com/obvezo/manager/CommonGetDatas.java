@@ -733,8 +733,7 @@ public class CommonGetDatas {
 					String result_string = result.substring(19);
 					try {
 						JSONObject result_Object = new JSONObject(result_string);
-						String ip = CommonUtil.getStringNodeValue(result_Object, "cip");
-						MyApplication.getInstance().myPhoneIp = ip;
+						MyApplication.getInstance().myPhoneIp = CommonUtil.getStringNodeValue(result_Object, "cip");
 						handler_ip.sendEmptyMessage(NetURL.HANDLER_GET_IP);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1438,11 +1437,10 @@ public class CommonGetDatas {
 										@Override
 										public void onClick(View v) {
 											//到招标通知详情，数据的第一位
-										    NewsEntity newsDetailEntity = noticeEntity;
-										    newsDetailEntity.setMe_title_below("招采通知");
+										    noticeEntity.setMe_title_below("招采通知");
 											Bundle bundle_detail = new Bundle();
 									         //传递NewsEntity
-									        bundle_detail.putSerializable("newEntity_detailed",newsDetailEntity);
+									        bundle_detail.putSerializable("newEntity_detailed",noticeEntity);
 									        Intent intent_detail=new Intent(context,NewsDetailedActivity.class);
 									        intent_detail.putExtra("type_detailed", "3");
 									        intent_detail.putExtras(bundle_detail);

@@ -326,11 +326,9 @@ public class LoginManager {
 			params.put("userCode", userCode);
 			client.post("http://newapp.example/messageCenter/getNewestMessages.asp", params, responseHandler);
 		}else if("2".equals(flag)){
-			 long currentTime = System.currentTimeMillis();  
 		     SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-		     Date date = new Date(currentTime);  
 		        
-			params.put("messageLastTime", formater.format(date));  //日期
+			params.put("messageLastTime", formater.format(new Date()));  //日期
 			client.post("http://newapp.example/messageCenter/getNewestSystemNotification.asp", params, responseHandler);
 		}
 	}
