@@ -64,9 +64,9 @@ public class CategoryActivity extends BaseActivity {
 	//注册关注广播
 	private void myReceiverFollow(){
 		myFollowReceiver = new MyActivityReceiver();
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1.addAction("follow_success");       
-		this.registerReceiver(myFollowReceiver, intentFilter1);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("follow_success");       
+		this.registerReceiver(myFollowReceiver, intentFilter);
 		
 	}
 	//注册国家关注广播

@@ -76,7 +76,7 @@ public class MarketPriceActivity extends BaseActivity implements XListView.IXLis
 	ArrayList<String> listSecondTitles = new ArrayList<String>();//省份（地区）列表
 	ArrayList<String> listSecondTitlesId = new ArrayList<String>();//省份（地区）列表
 	/**
-	 * "0" until the first variety list arrives; startActivity only seeds the selection and loads
+	 * "0" until the first variety list arrives; setTitleDatas only seeds the selection and loads
 	 * prices while it is "0".
 	 */
 	private String flag_getNoPriceList="0";
@@ -90,7 +90,7 @@ public class MarketPriceActivity extends BaseActivity implements XListView.IXLis
 	myReceiver();
 	myReceiverFollow();
 	// Creates the handler before the variety request that is given it, so the reply can reach
-	// startActivity.
+	// setTitleDatas.
 	handlerMethod();
 	intView();
 	addListener();
@@ -431,7 +431,7 @@ public class MarketPriceActivity extends BaseActivity implements XListView.IXLis
 	class MyActivityFollowReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Set before reloading so startActivity refreshes the wheel lists without resetting
+			// Set before reloading so setTitleDatas refreshes the wheel lists without resetting
 			// the current selection or reloading prices.
 			flag_getNoPriceList="1";
 			getFollowVarieties();
@@ -452,7 +452,7 @@ public class MarketPriceActivity extends BaseActivity implements XListView.IXLis
 					// Message 1 means the followed variety and city lists are ready in
 					// CommonGetDatas.
 					case NetURL.HANDLER_GET_TITLESDATAS:
-						startActivity();
+						setTitleDatas();
 						break;
 					default:
 						break;
@@ -468,7 +468,7 @@ public class MarketPriceActivity extends BaseActivity implements XListView.IXLis
 		CommonGetDatas.getFollowVarieties(MarketPriceActivity.this,priceType, userCode, handler);
 	}
 
-	private void startActivity() {
+	private void setTitleDatas() {
 	//取出推荐品种
 	listTitles = CommonGetDatas.getListRecommonPriceTitle();//品种类表
 	listTitlesId = CommonGetDatas.getListRecommonPriceTitleId();//品种类表

@@ -79,8 +79,8 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 	private RelativeLayout ralative_major_business;// 主营行业
 	private TextView major_businessText;
 	private String url;
-	private BitmapUtils bitmap1;
-	private BitmapUtils bitmapUtils01;
+	private BitmapUtils bigImageUtils;
+	private BitmapUtils bitmapUtils;
 	private Bitmap bitmap;
 	private String fileName;
 	private String filePath;
@@ -376,7 +376,7 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 		address_detailed.setText(detailAddess);
 		company_nature.setText(companyNature);
 		major_businessText.setText(majorBusiness);
-		bitmapUtils01 = new BitmapUtils(this);
+		bitmapUtils = new BitmapUtils(this);
 		url = "1106353148" + userAvatar;
 		url_ls = "1106353148" + userAvatar;
 	}
@@ -421,7 +421,7 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 			break;
 		case R.id.onclick_layout_left:
 			// Cached images are cleared only on this back button. clearBitmap does nothing unless
-			// setNetDatas has already created bitmapUtils01.
+			// setNetDatas has already created bitmapUtils.
 			clearBitmap();
 			finish();
 			break;
@@ -459,16 +459,16 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 		if (bitmap != null) {
 			bigimage.setImageBitmap(bitmap);
 		} else {
-			bitmap1 = new BitmapUtils(this);
-			bitmap1.display(bigimage, url);
+			bigImageUtils = new BitmapUtils(this);
+			bigImageUtils.display(bigimage, url);
 		}
 	}
 
 	public void clearBitmap() {
-		if (bitmapUtils01 != null) {
-			bitmapUtils01.clearCache();
-			bitmapUtils01.clearDiskCache();
-			bitmapUtils01.clearMemoryCache();
+		if (bitmapUtils != null) {
+			bitmapUtils.clearCache();
+			bitmapUtils.clearDiskCache();
+			bitmapUtils.clearMemoryCache();
 		}
 	}
 
@@ -657,13 +657,13 @@ public class MyPersonalInformationActivity extends BaseActivity implements
 			// as at login. For example, "A B C" gives {"UserHomeA", "UserHomeB"}. Repeated words
 			// collapse into one entry.
 			tags = new HashSet<String>();
-			String[] args = countryAndCityName.trim().split(" ");
-			for (int i = 0; i < args.length; i++) {
+			String[] addressWords = countryAndCityName.trim().split(" ");
+			for (int i = 0; i < addressWords.length; i++) {
 				if (i == 0) {
-					String provinceNameString = "UserHome" + args[i];
+					String provinceNameString = "UserHome" + addressWords[i];
 					tags.add(provinceNameString);
 				} else if (i == 1) {
-					String cityNameString = "UserHome" + args[i];
+					String cityNameString = "UserHome" + addressWords[i];
 					tags.add(cityNameString);
 				}
 			}

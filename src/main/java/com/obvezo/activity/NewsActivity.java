@@ -22,7 +22,7 @@ public class NewsActivity extends BaseActivity {
 
 	public TextView actionbar_tv;
 	private CategoryTabStrip tabs;
-	private RelativeLayout iv_left;
+	private RelativeLayout onclick_layout_left;
 	private List<String> mDatas;
 	private ViewPager pager;
 	private MyPagerAdapter adapter;
@@ -95,7 +95,7 @@ public class NewsActivity extends BaseActivity {
 		img_telephone.setVisibility(View.GONE);
 
 		// 返回主页
-		iv_left = (RelativeLayout) views.findViewById(R.id.onclick_layout_left);
+		onclick_layout_left = (RelativeLayout) views.findViewById(R.id.onclick_layout_left);
 
 		tabs = (CategoryTabStrip) findViewById(R.id.category_strip);
 		// 初始化ViewPager
@@ -104,7 +104,7 @@ public class NewsActivity extends BaseActivity {
 
 	private void addListener() {
 		// 返回首页
-		iv_left.setOnClickListener(new View.OnClickListener() {
+		onclick_layout_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -164,9 +164,8 @@ public class NewsDetailedActivity extends BaseActivity implements
 			infono = newEntity_detailed.getInfono();
 		}
 		// Runs after htmlurl, priceType, infono and recordNo are set, since the URL and the view
-		// count use them. This no-argument private method is separate from
-		// Context.getDatabasePath(String).
-		getDatabasePath();
+		// count use them.
+		loadWebPage();
 		author = newEntity_detailed.getAuthor();
 		readNum = newEntity_detailed.getReadNum();
 		item_position = newEntity_detailed.getPosition();
@@ -210,10 +209,10 @@ public class NewsDetailedActivity extends BaseActivity implements
 	}
 
 	/**
-	 * @Title: getDatabasePath
+	 * @Title: loadWebPage
 	 * @Description: 获取网页
 	 */
-	private void getDatabasePath() {
+	private void loadWebPage() {
 		String userCode = PreforenceUtils.getStringData("loginInfo",
 				"userCode");
 		if ("1".equals(type_detailed)) {

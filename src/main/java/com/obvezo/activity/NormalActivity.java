@@ -70,7 +70,7 @@ public class NormalActivity extends BaseActivity implements
 	private String watch_country = "0";// 从城市选择页面返回后的结果
 	/**
 	 * Adding the first tab to an empty TabLayout selects it and fires onTabSelected. The first
-	 * such call comes from the initial load, where startActivity already filled the city lists, so
+	 * such call comes from the initial load, where setTitleDatas already filled the city lists, so
 	 * it only bumps this counter. Every later selection, including the one after tabs are rebuilt,
 	 * fetches that variety's followed cities.
 	 */
@@ -142,7 +142,7 @@ public class NormalActivity extends BaseActivity implements
 			switch (msg.what) {
 			case NetURL.HANDLER_GET_TITLESDATAS:
 
-				startActivity();
+				setTitleDatas();
 
 				break;
 			default:
@@ -156,7 +156,7 @@ public class NormalActivity extends BaseActivity implements
 	 * rows. Each list must hold at least one entry or get(0) throws, and names must line up with
 	 * IDs index by index.
 	 */
-	private void startActivity() {
+	private void setTitleDatas() {
 		listTitles = CommonGetDatas.getListRecommonPriceTitle();
 		listTitlesId = CommonGetDatas.getListRecommonPriceTitleId();
 		listSecondTitles = CommonGetDatas.getListRecommonCityTitle();
@@ -176,20 +176,20 @@ public class NormalActivity extends BaseActivity implements
 	// *********************************************************************************************
 	// 品种Tab的数据，含关注品种的文章标题数据填充
 	// ********************************************************************************************
-	private void setTab1Datas(ArrayList<String> listTitles2) {
+	private void setTab1Datas(ArrayList<String> titles) {
 		tab1.removeAllTabs();
-		for (int i = 0; i < listTitles2.size(); i++) {
-			tab1.addTab(tab1.newTab().setText(listTitles2.get(i)));
+		for (int i = 0; i < titles.size(); i++) {
+			tab1.addTab(tab1.newTab().setText(titles.get(i)));
 		}
 	}
 
 	// *********************************************************************************************
 	// 城市Tab的数据填充
 	// ********************************************************************************************
-	private void setTab2Datas(ArrayList<String> listSecondTitles2) {
+	private void setTab2Datas(ArrayList<String> titles) {
 		tab2.removeAllTabs();
-		for (int i = 0; i < listSecondTitles2.size(); i++) {
-			tab2.addTab(tab2.newTab().setText(listSecondTitles2.get(i)));
+		for (int i = 0; i < titles.size(); i++) {
+			tab2.addTab(tab2.newTab().setText(titles.get(i)));
 		}
 	}
 

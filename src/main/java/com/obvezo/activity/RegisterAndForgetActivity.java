@@ -34,7 +34,7 @@ public class RegisterAndForgetActivity extends BaseActivity implements
 	// 1.注册；2.找回密码
 	private String registerAndForget;
 	// 是否可点击验证码按钮
-	public boolean boo1 = false;
+	public boolean verif_flag = false;
 	/**
 	 * Seconds left in the resend countdown. It drops by one on each run and goes back to 60 when
 	 * it reaches zero.
@@ -161,16 +161,16 @@ public class RegisterAndForgetActivity extends BaseActivity implements
 	 * "1" requests a verification code and "2" submits the form. Both only require a non-empty
 	 * trimmed phone number.
 	 */
-	private void checkPhone(String checkPhone) {
+	private void checkPhone(String flag) {
 		String phone = phone_edit.getText().toString().trim();
 		if (CommonUtil.isNull(phone)) {
 			MyToastView.showToast(getResources().getString(R.string.check_phone), this);
 		} else {
-			if ("1".equals(checkPhone)) {
+			if ("1".equals(flag)) {
 				CommonGetDatas.getVerifyCode(this, phone, verification_btn,
-						tvDaoJiShi, handler, runnable, boo1,
+						tvDaoJiShi, handler, runnable, verif_flag,
 						registerAndForget);
-			} else if ("2".equals(checkPhone)) {
+			} else if ("2".equals(flag)) {
 				registOrForgetSubmit(phone);
 			}
 		}
@@ -261,7 +261,7 @@ public class RegisterAndForgetActivity extends BaseActivity implements
 				tvDaoJiShi.setVisibility(View.INVISIBLE);
 				verification_btn.setVisibility(View.VISIBLE);
 				recLen = 60;
-				boo1 = false;
+				verif_flag = false;
 			} else {
 				verification_btn.setVisibility(View.INVISIBLE);
 				tvDaoJiShi.setText(recLen + "秒后重新发送");

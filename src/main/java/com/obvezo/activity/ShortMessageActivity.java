@@ -31,11 +31,11 @@ public class ShortMessageActivity extends BaseActivity {
 	private ArrayList<Fragment> fragmentArrayList;
 	private int currIndex = 0;
 	// 切换界面图片
-	private Drawable mDrawable1;
-	private Drawable mDrawable2;
-	private Drawable mDrawable3;
-	private Drawable mDrawable4;
-	private RelativeLayout iv_left;
+	private Drawable drawable2F;
+	private Drawable drawable2S;
+	private Drawable drawable1S;
+	private Drawable drawable1F;
+	private RelativeLayout onclick_layout_left;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class ShortMessageActivity extends BaseActivity {
 		mtitle.setVisibility(View.VISIBLE);
 		mtitle.setText(getResources().getString(R.string.home));
 		// 左侧
-		iv_left = (RelativeLayout) views.findViewById(R.id.onclick_layout_left);
+		onclick_layout_left = (RelativeLayout) views.findViewById(R.id.onclick_layout_left);
 		short_message1 = (RadioButton) findViewById(R.id.short_message1);
 		short_message2 = (RadioButton) findViewById(R.id.short_message2);
 		initDrawble();
@@ -67,10 +67,10 @@ public class ShortMessageActivity extends BaseActivity {
 	private void initDrawble() {
 		// Drawables must be loaded before the setShort_message calls below use them. The initial
 		// styling matches page 0, the pager's first item.
-		mDrawable4 = getResources().getDrawable(R.drawable.border_center_set);
-		mDrawable2 = getResources().getDrawable(R.drawable.border_right_btn);
-		mDrawable3 = getResources().getDrawable(R.drawable.border_set);
-		mDrawable1 = getResources().getDrawable(
+		drawable1F = getResources().getDrawable(R.drawable.border_center_set);
+		drawable2S = getResources().getDrawable(R.drawable.border_right_btn);
+		drawable1S = getResources().getDrawable(R.drawable.border_set);
+		drawable2F = getResources().getDrawable(
 				R.drawable.border_right_btn_selector);
 		setShort_message1F();
 		setShort_message2S();
@@ -95,7 +95,7 @@ public class ShortMessageActivity extends BaseActivity {
 	}
 
 	private void addListener() {
-		iv_left.setOnClickListener(new View.OnClickListener() {
+		onclick_layout_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivityMainActivity();
@@ -186,22 +186,22 @@ public class ShortMessageActivity extends BaseActivity {
 	 */
 	public void setShort_message1F() {
 		short_message1.setTextColor(Color.parseColor("#f1f1f1"));
-		CommonUtil.setBackgroundOfVersion(short_message1, mDrawable4);
+		CommonUtil.setBackgroundOfVersion(short_message1, drawable1F);
 	}
 
 	protected void setShort_message2S() {
-		CommonUtil.setBackgroundOfVersion(short_message2, mDrawable2);
+		CommonUtil.setBackgroundOfVersion(short_message2, drawable2S);
 		short_message2.setTextColor(Color.parseColor("#0271F7"));
 	}
 
 	protected void setShort_message2F() {
 		short_message2.setTextColor(Color.parseColor("#f1f1f1"));
-		CommonUtil.setBackgroundOfVersion(short_message2, mDrawable1);
+		CommonUtil.setBackgroundOfVersion(short_message2, drawable2F);
 	}
 
 	public void setShort_message1S() {
 		short_message1.setTextColor(Color.parseColor("#0271F7"));
-		CommonUtil.setBackgroundOfVersion(short_message1, mDrawable3);
+		CommonUtil.setBackgroundOfVersion(short_message1, drawable1S);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 * Function: 排行榜、常用价格的adapter
 */
 public class CommonPriceAdaptr extends BaseAdapter implements AdapterView.OnItemClickListener {
-	private ArrayList<NewsEntity> priceList_positon;
+	private ArrayList<NewsEntity> priceList;
 	private Context context;
 	private Handler handler;
 	private String item_position;
@@ -51,7 +51,7 @@ public class CommonPriceAdaptr extends BaseAdapter implements AdapterView.OnItem
 	 */
 	public CommonPriceAdaptr(Context activity, ArrayList<NewsEntity> list_price) {
 		context = activity;
-		priceList_positon = list_price;
+		priceList = list_price;
 		// The Handler binds to the Looper of the thread that builds the adapter, so build it on
 		// the main thread. Message 6 moves receiver results onto that thread before the list is
 		// touched.
@@ -68,12 +68,12 @@ public class CommonPriceAdaptr extends BaseAdapter implements AdapterView.OnItem
 
 	@Override
 	public int getCount() {
-		return priceList_positon.size();
+		return priceList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return priceList_positon.get(position);
+		return priceList.get(position);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class CommonPriceAdaptr extends BaseAdapter implements AdapterView.OnItem
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		NewsEntity  priceEntity = priceList_positon.get(position);
+		NewsEntity  priceEntity = priceList.get(position);
 		ViewHolder viewHolder = new ViewHolder();
 		
 		if(convertView == null){
@@ -193,14 +193,14 @@ public class CommonPriceAdaptr extends BaseAdapter implements AdapterView.OnItem
      */
     private void startActivity(int position) {
     	Intent intent = new Intent(context, NewsDetailedActivity.class);
-    	NewsEntity  priceDetailEntity  = priceList_positon.get(position); 
+    	NewsEntity  priceDetailEntity  = priceList.get(position); 
     	// The index is stored as text so the detail screen can send it back as item_position.
     	priceDetailEntity.setPosition(String.valueOf(position));//设置本条在list中位置
     	
     	Bundle bundle = new Bundle();
     	bundle.putSerializable("newEntity_detailed", priceDetailEntity);
     	intent.putExtra("type_detailed", "2");
-    	intent.putExtra("priceType", priceList_positon.get(position).getPriceType());//表示不同分类
+    	intent.putExtra("priceType", priceList.get(position).getPriceType());//表示不同分类
     	intent.putExtras(bundle);
     	context.startActivity(intent);
 	}
@@ -234,25 +234,25 @@ public class CommonPriceAdaptr extends BaseAdapter implements AdapterView.OnItem
 			try {
 				int int_item_positon = Integer.parseInt(item_position);
 				
-				priceList_positon.get(int_item_positon).setIsRead("1");//状态值为已阅读
-				String watchTimes = priceList_positon.get(int_item_positon).getReadNum();//浏览量
+				priceList.get(int_item_positon).setIsRead("1");//状态值为已阅读
+				String watchTimes = priceList.get(int_item_positon).getReadNum();//浏览量
 				if (!CommonUtil.isNull(watchTimes)) {
 					// Counts are strings: a read count of "12" becomes "13".
-					priceList_positon.get(int_item_positon).setReadNum(String.valueOf(Integer.parseInt(watchTimes) + 1));//浏览量加1
+					priceList.get(int_item_positon).setReadNum(String.valueOf(Integer.parseInt(watchTimes) + 1));//浏览量加1
 				} 
 				
 				// Any non-empty praiseSuccess marks the item praised and adds one, whatever its
 				// text.
 				if (!CommonUtil.isNull(praiseSuccess)) {//点赞、取消点赞是否成功---true:成功
-					priceList_positon.get(int_item_positon).setIsPraise("1");//值值为已点赞 
-					String praiseNum = priceList_positon.get(int_item_positon).getPraiseNum();//点赞量
+					priceList.get(int_item_positon).setIsPraise("1");//值值为已点赞 
+					String praiseNum = priceList.get(int_item_positon).getPraiseNum();//点赞量
 					if (!CommonUtil.isNull(praiseNum)) {
-						priceList_positon.get(int_item_positon).setPraiseNum(String.valueOf(Integer.parseInt(praiseNum) + 1));//点赞量+1
+						priceList.get(int_item_positon).setPraiseNum(String.valueOf(Integer.parseInt(praiseNum) + 1));//点赞量+1
 					} 
 				}
 				
 				if (!CommonUtil.isNull(isStore)) {
-					priceList_positon.get(int_item_positon).setIsStore(isStore);
+					priceList.get(int_item_positon).setIsStore(isStore);
 				}
 				
 				notifyDataSetChanged();

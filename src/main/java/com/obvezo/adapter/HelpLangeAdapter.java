@@ -29,9 +29,9 @@ public class HelpLangeAdapter extends BaseAdapter implements AdapterView.OnItemC
 	 * flag "1" lists help topics and "2" language versions; any other value shows no titles and
 	 * opens WelHtmlActivity with no extras.
 	 */
-	public HelpLangeAdapter(Activity countryActivity, ArrayList<NewsEntity> list,
+	public HelpLangeAdapter(Activity activity, ArrayList<NewsEntity> list,
 			String flag) {
-		context = countryActivity;
+		context = activity;
 		this.list = list;
 		this.flag = flag;
 	}

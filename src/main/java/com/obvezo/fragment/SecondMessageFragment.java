@@ -55,7 +55,7 @@ public class SecondMessageFragment extends BaseFragment implements XListView.IXL
 				switch (msg.what) {
 				case NetURL.HANDLER_GET_MESSAGES_TITLESDATAS:
 					// variety titles loaded
-					startActivity();
+					setTitleDatas();
 					break;
 				default:
 					break;
@@ -66,7 +66,7 @@ public class SecondMessageFragment extends BaseFragment implements XListView.IXL
 	}
 	
 	
-	private void startActivity() {
+	private void setTitleDatas() {
 		// The ids list must line up index for index with the titles, because the selected tab
 		// position indexes listTitlesId.
 		listTitles = CommonGetDatas.getListRecommonPriceTitle();

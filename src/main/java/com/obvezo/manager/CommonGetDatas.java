@@ -213,7 +213,7 @@ public class CommonGetDatas {
    private static ArrayList<NewsEntity> recommonCityTitleList =  new ArrayList<NewsEntity>();
    
     protected static void listToString(String flag,
-			ArrayList<NewsEntity> recommonPriceTitleList,String flag_get) {
+			ArrayList<NewsEntity> entities,String flag_get) {
 		if ("1".equals(flag)) {
 			//从服务器获取的最新数据  都是对长度为零操作
 			clear(listTitles);
@@ -222,19 +222,19 @@ public class CommonGetDatas {
 			clear(listSecondTitles);
 			clear(listSecondTitlesId);
 		}
-		for (int i = 0; i < recommonPriceTitleList.size(); i++) {
+		for (int i = 0; i < entities.size(); i++) {
 			if ("1".equals(flag)) {
 				if ("1".equals(flag_get)) {
-					listTitles.add(recommonPriceTitleList.get(i).getArticle());
-					listTitlesId.add(recommonPriceTitleList.get(i).getArticleID());
+					listTitles.add(entities.get(i).getArticle());
+					listTitlesId.add(entities.get(i).getArticleID());
 				}else if ("2".equals(flag_get)) {
-					listTitles.add(recommonPriceTitleList.get(i).getVarietyName());
-					listTitlesId.add(recommonPriceTitleList.get(i).getVarietyID());
+					listTitles.add(entities.get(i).getVarietyName());
+					listTitlesId.add(entities.get(i).getVarietyID());
 				}
 			}
 			if ("2".equals(flag)) {
-				listSecondTitles.add(recommonPriceTitleList.get(i).getCity());
-				listSecondTitlesId.add(recommonPriceTitleList.get(i).getCityID());
+				listSecondTitles.add(entities.get(i).getCity());
+				listSecondTitlesId.add(entities.get(i).getCityID());
 			}
 			
 		}
@@ -310,8 +310,8 @@ public class CommonGetDatas {
 		((BaseAdapter) ((HeaderViewListAdapter) xListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 	}
 
-	protected static void clear(ArrayList<String> listTitles2) {
-		listTitles2.clear();
+	protected static void clear(ArrayList<String> list) {
+		list.clear();
 	}
 	/**
 	 * 外界得到推荐品种  List
@@ -638,14 +638,14 @@ public class CommonGetDatas {
 	 * @param password_confirm_string
 	 * @param acitivity
 	 * @param status
-	 * @param useCode 
+	 * @param universalId 
 	 * @param refree 
 	 */
 	public static void registAndForgetSubmit(String mobile, String verifyCode,
-			String password_confirm_string, final Activity acitivity, String status, String useCode, String refree) {
+			String password_confirm_string, final Activity acitivity, String status, String universalId, String refree) {
 		if (CommonUtil.getNetworkRequest(acitivity)) {
 			final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(acitivity, "1");
-			LoginManager.getLoginManager().registAndForgetSubmit(mobile, verifyCode, password_confirm_string,status, useCode,refree,new AsyncHttpResponseHandler(acitivity) {
+			LoginManager.getLoginManager().registAndForgetSubmit(mobile, verifyCode, password_confirm_string,status, universalId,refree,new AsyncHttpResponseHandler(acitivity) {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -759,16 +759,16 @@ public class CommonGetDatas {
 	 * @param password
 	 * @param checkBox
 	 * @param activity
-	 * @param string
+	 * @param loginMode
 	 * @param extras 
 	 */
 	public static void loginSubmit(final String username,
 			final String password, final CheckBox checkBox,
-			final Activity activity, final String string, final Bundle extras) {
-		String useCode = UniversalID.getUniversalID(activity);
+			final Activity activity, final String loginMode, final Bundle extras) {
+		String universalId = UniversalID.getUniversalID(activity);
 		if (CommonUtil.getNetworkRequest(activity)) {
-			final LoadingDialog mLoadingDialog = "2".equals(string) ? CommonUtil.setDialog_wait(activity, "1") : null;
-			LoginManager.getLoginManager().login(username, password, useCode,new AsyncHttpResponseHandler(activity) {
+			final LoadingDialog mLoadingDialog = "2".equals(loginMode) ? CommonUtil.setDialog_wait(activity, "1") : null;
+			LoginManager.getLoginManager().login(username, password, universalId,new AsyncHttpResponseHandler(activity) {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -820,7 +820,7 @@ public class CommonGetDatas {
 							list_marketList.clear();
 							list_marketList.addAll(hs);
 							MyApplication.getInstance().marketList1 = list_marketList;
-							if ("2".equals(string)) {
+							if ("2".equals(loginMode)) {
 							//保存到本地
 							PreforenceUtils.setData("isCheckedPassword", checkBox.isChecked());
 						    if (checkBox.isChecked()) {
@@ -843,11 +843,11 @@ public class CommonGetDatas {
 						activity.finish();
 					}else {
 						//返回errcode  进行toast提示
-						if ("1".equals(string)) {
+						if ("1".equals(loginMode)) {
 							//进入登录界面
 							CommonUtil.launchActivity(activity, LoginActivity.class);
 							activity.finish();
-						}else if ("2".equals(string)) {
+						}else if ("2".equals(loginMode)) {
 							MyToastView.showToast(CommonUtil.getServierInfosParser(result), activity);
 						}
 					}
@@ -862,13 +862,13 @@ public class CommonGetDatas {
 				@Override
 				public void onFinish() {
 					  super.onFinish();
-					  if ("2".equals(string)) {
+					  if ("2".equals(loginMode)) {
 						  mLoadingDialog.cancel();
 					  }
 				}
 			});
 		}else {
-			if ("1".equals(string)) {
+			if ("1".equals(loginMode)) {
 				 CommonUtil.launchActivity(activity, MainActivity.class);
 				 activity.finish();
 			}
@@ -885,52 +885,52 @@ public class CommonGetDatas {
 	 /**
 	  * 获取报价Key
 	  * @param obj  result  值
-	  * @param string 列表名称
+	  * @param listKey 列表名称
 	  * @param flag   "2" 按品种取值,其它按报价品种和城市取值
 	  * @param activity
 	  * @return
 	  */
-	 private static List<String> getResultJson(JSONObject obj,String string,String flag, Activity activity)  {
-		String key1 = "";
-		String key2 = "";
-		String key3 = "";
-		String key4 = "";
+	 private static List<String> getResultJson(JSONObject obj,String listKey,String flag, Activity activity)  {
+		String idKey = "";
+		String tag = "";
+		String childListKey = "";
+		String childIdKey = "";
 		 List<String> tag_list =  new ArrayList<String>();
 		try {
-			if (obj.has(string)) {
-			    if (obj.getJSONArray(string) != null) {
-			    	if (obj.getJSONArray(string).length() > 0) {
+			if (obj.has(listKey)) {
+			    if (obj.getJSONArray(listKey) != null) {
+			    	if (obj.getJSONArray(listKey).length() > 0) {
 			    		//结果集
-				        JSONArray markat_list = obj.getJSONArray(string);
+				        JSONArray markat_list = obj.getJSONArray(listKey);
 				        Set<String> keySet = new HashSet<String>() ;
 				        if (markat_list.length() != 0) {
 				        	for (int i = 0 ; i < markat_list.length(); i++) {
 				        	    JSONObject chile_mObject_1 = markat_list.getJSONObject(i);
 				        		if ("2".equals(flag)) {
-				        			key1 = "varietyID";
-				        			key3 = "detailVarietyList";
-				        			key4 = "detailVarietyID";
+				        			idKey = "varietyID";
+				        			childListKey = "detailVarietyList";
+				        			childIdKey = "detailVarietyID";
 				        		}else {
-				        			key1 = "articleID";
-				        			key3 = "cityList";
-				        			key4 = "cityID";
+				        			idKey = "articleID";
+				        			childListKey = "cityList";
+				        			childIdKey = "cityID";
 				        		}
-				        		if ("steelMillList".equals(string)) {
-				        			key2 = "SteelMill" + CommonUtil.getStringNodeValue(chile_mObject_1, key1);
-								}else if ("inforCustomList".equals(string)) {
-									key2 = "InforCustom" + CommonUtil.getStringNodeValue(chile_mObject_1, key1);
+				        		if ("steelMillList".equals(listKey)) {
+				        			tag = "SteelMill" + CommonUtil.getStringNodeValue(chile_mObject_1, idKey);
+								}else if ("inforCustomList".equals(listKey)) {
+									tag = "InforCustom" + CommonUtil.getStringNodeValue(chile_mObject_1, idKey);
 								}
 								else {
-									key2 = "Market" + CommonUtil.getStringNodeValue(chile_mObject_1, key1);
+									tag = "Market" + CommonUtil.getStringNodeValue(chile_mObject_1, idKey);
 								}
-				        		tag_list.add(key2);
-				        	    if (chile_mObject_1.has(key3)) {
-				        		    if (chile_mObject_1.getJSONArray(key3) != null) {
-				        		    	if (chile_mObject_1.getJSONArray(key3).length() > 0) {
-				            		        JSONArray city_list = chile_mObject_1.getJSONArray(key3);
+				        		tag_list.add(tag);
+				        	    if (chile_mObject_1.has(childListKey)) {
+				        		    if (chile_mObject_1.getJSONArray(childListKey) != null) {
+				        		    	if (chile_mObject_1.getJSONArray(childListKey).length() > 0) {
+				            		        JSONArray city_list = chile_mObject_1.getJSONArray(childListKey);
 				            		        for (int j = 0; j < city_list.length(); j++) {
 							        			JSONObject chile_mObject_2 = city_list.getJSONObject(j);
-							        			String tag_cityID = key2 + CommonUtil.getStringNodeValue(chile_mObject_2, key4);
+							        			String tag_cityID = tag + CommonUtil.getStringNodeValue(chile_mObject_2, childIdKey);
 							        			tag_list.add(tag_cityID);
 							        		}
 									   }
@@ -949,16 +949,16 @@ public class CommonGetDatas {
 	
 	/**
 	 * 重置密码
-	 * @param string
-	 * @param string2
+	 * @param oldPassword
+	 * @param newPassword
 	 * @param useCode
 	 * @param resetPasswordActivity
 	 */
-	public static void resetPassword(String string, String string2,
+	public static void resetPassword(String oldPassword, String newPassword,
 			String useCode, final ResetPasswordActivity resetPasswordActivity) {
 		if (CommonUtil.getNetworkRequest(resetPasswordActivity)) {
 			final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(resetPasswordActivity, "1");
-			LoginManager.getLoginManager().resetPassword(string, string2, useCode,new AsyncHttpResponseHandler(resetPasswordActivity) {
+			LoginManager.getLoginManager().resetPassword(oldPassword, newPassword, useCode,new AsyncHttpResponseHandler(resetPasswordActivity) {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1150,7 +1150,7 @@ public class CommonGetDatas {
 	 * @param string_company_nature
 	 * @param string_major_business
 	 * @param filePath
-	 * @param activity2 
+	 * @param activity 
 	 * @param tags 
 	 */
 	 private static BiddingAdaptr biddingAdaptr;
@@ -1160,21 +1160,21 @@ public class CommonGetDatas {
 			String true_name, String address, String addressDetailes,
 			String string_company_nature,
 			String string_major_business, String filePath,
-			final Activity activity2, final Set<String> tags) {
-		 if (CommonUtil.getNetworkRequest(activity2)) {
-			 final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(activity2, "1");
-			 LoginManager.getLoginManager().saveUserInformation(useCode, userName, userType_string, string_createTime, string_expireTime, company_name, true_name, address, addressDetailes, string_company_nature, string_major_business, filePath,new AsyncHttpResponseHandler(activity2) {
+			final Activity activity, final Set<String> tags) {
+		 if (CommonUtil.getNetworkRequest(activity)) {
+			 final LoadingDialog mLoadingDialog = CommonUtil.setDialog_wait(activity, "1");
+			 LoginManager.getLoginManager().saveUserInformation(useCode, userName, userType_string, string_createTime, string_expireTime, company_name, true_name, address, addressDetailes, string_company_nature, string_major_business, filePath,new AsyncHttpResponseHandler(activity) {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String result = new String(responseBody);
 					if (CommonMainParser.IsForNet(result)) {
 						//成功         
-						MyToastView.showToast("保存成功", activity2);
+						MyToastView.showToast("保存成功", activity);
 						//为JPush设置Tag
-						JPushManager.getInstance().addTags(activity2, tags);
+						JPushManager.getInstance().addTags(activity, tags);
 					}else {
-						MyToastView.showToast(CommonUtil.getServierInfosParser(result), activity2);
+						MyToastView.showToast(CommonUtil.getServierInfosParser(result), activity);
 					}
 				}
 

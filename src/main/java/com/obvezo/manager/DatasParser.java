@@ -11,10 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DatasParser {
-	public static ArrayList<NewsEntity> getList(String s ,String typename) {
+	public static ArrayList<NewsEntity> getList(String result ,String typename) {
 		ArrayList<NewsEntity> mList = null;
 		try {
-			JSONObject resultObject = new JSONObject(s);
+			JSONObject resultObject = new JSONObject(result);
 			JSONObject object = resultObject.getJSONObject("result");
 			JSONArray array = object.getJSONArray(typename);
 			if (array.length() > 0) {
